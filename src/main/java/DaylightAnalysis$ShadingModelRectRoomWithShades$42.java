@@ -1,0 +1,16 @@
+class DaylightAnalysis$ShadingModelRectRoomWithShades$42 extends lib3D.Vertex3D {
+	final DaylightAnalysis.ShadingModelRectRoomWithShades outer;
+
+	DaylightAnalysis$ShadingModelRectRoomWithShades$42(DaylightAnalysis.ShadingModelRectRoomWithShades shades, lib3D lib) {
+		outer = shades;
+		lib.super();
+	}
+
+	/**
+	 * Corner at max x, min y and min z; only x comes from m_ptShadeWestMax.
+	 */
+	@Override
+	public void update() {
+		set(outer.m_ptShadeWestMax.x, outer.m_ptShadeWestMin.y, outer.m_ptShadeWestMin.z);
+	}
+}

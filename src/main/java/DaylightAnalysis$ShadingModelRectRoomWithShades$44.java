@@ -1,0 +1,16 @@
+class DaylightAnalysis$ShadingModelRectRoomWithShades$44 extends lib3D.Vertex3D {
+	final DaylightAnalysis.ShadingModelRectRoomWithShades outer;
+
+	DaylightAnalysis$ShadingModelRectRoomWithShades$44(DaylightAnalysis.ShadingModelRectRoomWithShades shades, lib3D lib) {
+		outer = shades;
+		lib.super();
+	}
+
+	/**
+	 * Corner at min x, max y and min z; with 41 to 43 these are the four min-z corners.
+	 */
+	@Override
+	public void update() {
+		set(outer.m_ptShadeWestMin.x, outer.m_ptShadeWestMax.y, outer.m_ptShadeWestMin.z);
+	}
+}

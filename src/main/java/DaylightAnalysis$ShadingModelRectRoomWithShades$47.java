@@ -1,0 +1,17 @@
+class DaylightAnalysis$ShadingModelRectRoomWithShades$47 extends lib3D.Vertex3D {
+	final DaylightAnalysis.ShadingModelRectRoomWithShades outer;
+
+	DaylightAnalysis$ShadingModelRectRoomWithShades$47(DaylightAnalysis.ShadingModelRectRoomWithShades shades, lib3D lib) {
+		outer = shades;
+		lib.super();
+	}
+
+	/**
+	 * Every coordinate comes from m_ptShadeWestMax, giving the max corner of the west shade
+	 * bounds.
+	 */
+	@Override
+	public void update() {
+		set(outer.m_ptShadeWestMax.x, outer.m_ptShadeWestMax.y, outer.m_ptShadeWestMax.z);
+	}
+}

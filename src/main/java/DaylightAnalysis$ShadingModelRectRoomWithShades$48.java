@@ -1,0 +1,16 @@
+class DaylightAnalysis$ShadingModelRectRoomWithShades$48 extends lib3D.Vertex3D {
+	final DaylightAnalysis.ShadingModelRectRoomWithShades outer;
+
+	DaylightAnalysis$ShadingModelRectRoomWithShades$48(DaylightAnalysis.ShadingModelRectRoomWithShades shades, lib3D lib) {
+		outer = shades;
+		lib.super();
+	}
+
+	/**
+	 * Corner at min x, max y and max z, the last of the eight west shade corners.
+	 */
+	@Override
+	public void update() {
+		set(outer.m_ptShadeWestMin.x, outer.m_ptShadeWestMax.y, outer.m_ptShadeWestMax.z);
+	}
+}

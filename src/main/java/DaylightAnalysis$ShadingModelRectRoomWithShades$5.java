@@ -1,0 +1,16 @@
+class DaylightAnalysis$ShadingModelRectRoomWithShades$5 extends lib3D.Vertex3D {
+	final DaylightAnalysis.ShadingModelRectRoomWithShades outer;
+
+	DaylightAnalysis$ShadingModelRectRoomWithShades$5(DaylightAnalysis.ShadingModelRectRoomWithShades shades, lib3D lib) {
+		outer = shades;
+		lib.super();
+	}
+
+	/**
+	 * Room corner at min x, max y and min z, recomputed from the current room bounds.
+	 */
+	@Override
+	public void update() {
+		set(outer.m_ptRoomMin.x, outer.m_ptRoomMax.y, outer.m_ptRoomMin.z);
+	}
+}

@@ -1,0 +1,16 @@
+class DaylightAnalysis$ShadingModelRectRoomWithShades$6 extends lib3D.Vertex3D {
+	final DaylightAnalysis.ShadingModelRectRoomWithShades outer;
+
+	DaylightAnalysis$ShadingModelRectRoomWithShades$6(DaylightAnalysis.ShadingModelRectRoomWithShades shades, lib3D lib) {
+		outer = shades;
+		lib.super();
+	}
+
+	/**
+	 * Room corner at max x, max y and min z; it shares max y with 5, 7 and 8.
+	 */
+	@Override
+	public void update() {
+		set(outer.m_ptRoomMax.x, outer.m_ptRoomMax.y, outer.m_ptRoomMin.z);
+	}
+}

@@ -1,0 +1,16 @@
+class DaylightAnalysis$ShadingModelRectRoomWithShades$7 extends lib3D.Vertex3D {
+	final DaylightAnalysis.ShadingModelRectRoomWithShades outer;
+
+	DaylightAnalysis$ShadingModelRectRoomWithShades$7(DaylightAnalysis.ShadingModelRectRoomWithShades shades, lib3D lib) {
+		outer = shades;
+		lib.super();
+	}
+
+	/**
+	 * Room max corner; every coordinate comes from m_ptRoomMax.
+	 */
+	@Override
+	public void update() {
+		set(outer.m_ptRoomMax.x, outer.m_ptRoomMax.y, outer.m_ptRoomMax.z);
+	}
+}

@@ -1,0 +1,15 @@
+class Window2MaxMinMax extends lib3D.Vertex3D {
+  final DaylightAnalysis.ShadingModelRectRoom room;
+
+  Window2MaxMinMax(DaylightAnalysis.ShadingModelRectRoom room, lib3D d) {
+    d.super();
+    this.room = room;
+  }
+
+  /**
+   * Recomputed on each update call; nothing is cached between calls.
+   */
+  @Override public void update() {
+    set(room.m_pWindow2.ptMax.x, room.m_pWindow2.ptMin.y, room.m_pWindow2.ptMax.z);
+  }
+}

@@ -1,0 +1,15 @@
+class Window2MaxMinMin extends lib3D.Vertex3D {
+  final DaylightAnalysis.ShadingModelRectRoom room;
+
+  Window2MaxMinMin(DaylightAnalysis.ShadingModelRectRoom room, lib3D d) {
+    d.super();
+    this.room = room;
+  }
+
+  /**
+   * Reads m_pWindow2 on every update, so this corner follows window edits.
+   */
+  @Override public void update() {
+    set(room.m_pWindow2.ptMax.x, room.m_pWindow2.ptMin.y, room.m_pWindow2.ptMin.z);
+  }
+}
