@@ -2,8 +2,8 @@ class DaylightAnalysis$ShadingModelRectRoomWithShades$41 extends lib3D.Vertex3D 
 	final DaylightAnalysis.ShadingModelRectRoomWithShades outer;
 
 	DaylightAnalysis$ShadingModelRectRoomWithShades$41(DaylightAnalysis.ShadingModelRectRoomWithShades shades, lib3D lib) {
-		outer = shades;
 		lib.super();
+		outer = shades;
 	}
 
 	/**

@@ -2,8 +2,8 @@ class DaylightAnalysis$ShadingModelRectRoomWithShades$5 extends lib3D.Vertex3D {
 	final DaylightAnalysis.ShadingModelRectRoomWithShades outer;
 
 	DaylightAnalysis$ShadingModelRectRoomWithShades$5(DaylightAnalysis.ShadingModelRectRoomWithShades shades, lib3D lib) {
-		outer = shades;
 		lib.super();
+		outer = shades;
 	}
 
 	/**

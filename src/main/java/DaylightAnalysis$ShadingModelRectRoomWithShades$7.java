@@ -2,8 +2,8 @@ class DaylightAnalysis$ShadingModelRectRoomWithShades$7 extends lib3D.Vertex3D {
 	final DaylightAnalysis.ShadingModelRectRoomWithShades outer;
 
 	DaylightAnalysis$ShadingModelRectRoomWithShades$7(DaylightAnalysis.ShadingModelRectRoomWithShades shades, lib3D lib) {
-		outer = shades;
 		lib.super();
+		outer = shades;
 	}
 
 	/**
