@@ -9,37 +9,248 @@ public class lib3D extends libVars {
     public View3D View = new View3D();
     public static final PVector Z_Axis = new PVector(0, 0, 1);
     protected libGui m_pGui;
+    /** The camera of the last drawn frame (written by drawScene, read for picking and hotspots). */
+    protected PMatrix3D m_pProjection = new PMatrix3D(), m_pModelView = new PMatrix3D();
+    protected int m_iViewportWidth, m_iViewportHeight;
+    /** Model units per canvas pixel at the view's centre, for the last drawn frame. */
+    protected float m_unitsPerPixel = 10.0f;
     protected int m_sketchinessRefreshRate;
     protected PImage m_diffuseShadowTexture;
     public lib3D(libGui a) { m_pGui = a; }
-    public void addDiffuseGroundShadow(Geometry3D a) { }
-    public void addEndDrawEventListener(IEndDrawEventListener a) { }
-    public void addIdToMap(String a, Geometry3D b) { }
+    /** Geometry that casts a diffuse shadow on the ground, in the order added (dropped with the scene's children). */
+    protected ArrayList<Geometry3D> m_pGroundShadows = new ArrayList<Geometry3D>();
+    /** Called at the end of each frame, in the order added. */
+    protected ArrayList<IEndDrawEventListener> m_pEndDrawListeners = new ArrayList<IEndDrawEventListener>();
+    /** Scene geometry by name (dropped with the scene's children). */
+    protected HashMap<String, Geometry3D> m_pIdMap = new HashMap<String, Geometry3D>();
+    public void addDiffuseGroundShadow(Geometry3D a) { m_pGroundShadows.add(a); }
+    public void addEndDrawEventListener(IEndDrawEventListener a) { m_pEndDrawListeners.add(a); }
+    public void addIdToMap(String a, Geometry3D b) { m_pIdMap.put(a, b); }
+    /**
+     * Canvas position of a model point through the camera of the last drawn frame: x and y in
+     * pixels (y down), z the depth (-1 at the near plane, 1 at the far plane).
+     */
+    public PVector modelToScreen(PVector p) {
+        PMatrix3D m = new PMatrix3D(m_pProjection);
+        m.apply(m_pModelView);
+        float[] c = m.mult(new float[] { p.x, p.y, p.z, 1 }, new float[4]);
+        float w = (c[3] == 0) ? 1 : c[3];
+        return new PVector(m_iViewportWidth * (1 + c[0] / w) / 2, m_iViewportHeight * (1 - c[1] / w) / 2, c[2] / w);
+    }
     /** Returns the angle (radians) at the first point between the directions to the other two. */
     public static float angleBetweenPoints3D(PVector origin, PVector p1, PVector p2) {
         return PVector.angleBetween(PVector.sub(p1, origin), PVector.sub(p2, origin));
     }
-    public void canvasStrokeWeight(float a) { }
+    /** Sets the canvas's line weight (in pixels; P3D draws lines in screen space). */
+    public void canvasStrokeWeight(float a) { getGraphicsCanvas().strokeWeight(a); }
     public HotSpot3D createHotSpot3D() { return new HotSpot3D(); }
     public HotSpotPolar3D createHotSpotPolar3D() { return new HotSpotPolar3D(); }
-    public void disableDepthTest() { }
-    public IGeometry getById(String a) { return null; }
+    /** Turns the depth test off until drawScene turns it on again after the current hotspot or listener. */
+    public void disableDepthTest() { getGraphicsCanvas().hint(PConstants.DISABLE_DEPTH_TEST); }
+    /** The geometry mapped to the id, or null for an unknown id. */
+    public IGeometry getById(String a) { return m_pIdMap.get(a); }
     public PImage getDiffuseShadowTexture() { return m_diffuseShadowTexture; }
     public PGraphics getGraphicsCanvas() { return m_pGui.getGraphicsCanvas(); }
-    public float getRelativePointSize() { return 0; }
+    /** The model size of a display point at the view's centre: a hundredth of the canvas's shorter side. */
+    public float getRelativePointSize() {
+        PGraphics canvas = getGraphicsCanvas();
+        return m_unitsPerPixel * Math.min(canvas.width, canvas.height) / 100.0f;
+    }
     public int getSketchinessRefreshRate() { return m_sketchinessRefreshRate; }
-    public void initialiseModelInView(boolean a) { }
-    public void popStyle() { }
-    public void pushStyle() { }
+    /**
+     * Fits the extents of the scene's children in the canvas (the view then looks at their centre).
+     * The callers always pass true.
+     */
+    public void initialiseModelInView(boolean a) {
+        PVector min = new PVector(), max = new PVector();
+        if (sceneExtents(min, max)) View.fit(min, max);
+    }
+    public void popStyle() { getGraphicsCanvas().popStyle(); }
+    /** Formats a length in model units (millimetres): metric with the metric format, or feet and inches to a sixteenth. */
+    protected String formatLength(float length) {
+        if (!DisplaySettings.m_dimensionsAsImperial) return String.format(DisplaySettings.m_dimensionMetricFormat, length);
+        int sixteenths = Math.round(Math.abs(length) / 25.4f * 16.0f), feet = sixteenths / 192, inches = (sixteenths % 192) / 16, part = sixteenths % 16, over = 16;
+        for (; part > 0 && part % 2 == 0; part /= 2) over /= 2;
+        return (length < 0 ? "-" : "") + feet + "' " + inches + (part > 0 ? " " + part + "/" + over : "") + "\"";
+    }
+    /**
+     * Draws a dimension of the segment a-b: extension lines out to the dimension line at the offset,
+     * ticks or spheres at its ends and the length as text at its middle, in the dimension colours.
+     */
+    protected void drawDimension(PVector a, PVector b, PVector offset) {
+        PGraphics c = getGraphicsCanvas();
+        DefaultDisplaySettings ds = DisplaySettings;
+        float pt = getRelativePointSize();
+        PVector a2 = PVector.add(a, offset), b2 = PVector.add(b, offset), dir = PVector.sub(b, a).normalize(), out = offset.copy().normalize();
+        c.pushStyle();
+        c.noLights();
+        c.stroke(ds.m_dimensionColor);
+        c.strokeWeight(1.0f);
+        c.line(a.x, a.y, a.z, a2.x, a2.y, a2.z);
+        c.line(b.x, b.y, b.z, b2.x, b2.y, b2.z);
+        c.line(a2.x, a2.y, a2.z, b2.x, b2.y, b2.z);
+        for (PVector end : new PVector[] { a2, b2 }) {
+            if (ds.m_dimensionTick) {
+                PVector t = PVector.add(dir, out).setMag(pt);
+                c.line(end.x - t.x, end.y - t.y, end.z - t.z, end.x + t.x, end.y + t.y, end.z + t.z);
+            } else {
+                c.pushMatrix();
+                c.translate(end.x, end.y, end.z);
+                c.noStroke();
+                c.fill(ds.m_dimensionColor);
+                c.sphere(pt * 0.5f);
+                c.stroke(ds.m_dimensionColor);
+                c.popMatrix();
+            }
+        }
+        // the text frame: along the screen when the text follows the view, else along the dimension line
+        PVector[] frame = ds.m_dimensionTextFollowsView ? screenFrame() : new PVector[] { dir, PVector.mult(out, -1) };
+        float size = Math.abs(ds.m_dimensionTextSize3D) * pt * (ds.m_dimensionTextSize3D > 0 ? View.m_cameraZoomFactor : 1.0f);
+        c.fill(ds.m_dimensionTextColor);
+        drawText3D(formatLength(PVector.dist(a, b)), PVector.add(a2, b2).mult(0.5f), frame, size);
+        c.popStyle();
+    }
+    /** The model directions of the canvas's right and down for the last drawn frame. */
+    protected PVector[] screenFrame() {
+        // the camera's x row points left: drawScene mirrors x in the projection
+        return new PVector[] { new PVector(-m_pModelView.m00, -m_pModelView.m01, -m_pModelView.m02), new PVector(m_pModelView.m10, m_pModelView.m11, m_pModelView.m12) };
+    }
+    /** Draws text of the given height centred above the point, its lines along frame[0] and its down along frame[1], in the current fill. */
+    protected void drawText3D(String text, PVector at, PVector[] frame, float size) {
+        PGraphics c = getGraphicsCanvas();
+        PVector x = frame[0], y = frame[1], z = x.cross(y);
+        c.pushMatrix();
+        c.translate(at.x, at.y, at.z);
+        c.applyMatrix(x.x, y.x, z.x, 0, x.y, y.y, z.y, 0, x.z, y.z, z.z, 0, 0, 0, 0, 1);
+        c.scale(size / 16.0f);
+        c.textSize(16.0f);
+        c.textAlign(PConstants.CENTER, PConstants.BOTTOM);
+        c.text(text, 0, -4);
+        c.popMatrix();
+    }
+    /** Draws the dimensions of a box: its x, y and z extents, set off from it by a few display points. */
+    protected void drawBoxDimensions(PVector min, PVector max) {
+        float gap = 4.0f * getRelativePointSize();
+        drawDimension(new PVector(min.x, min.y, min.z), new PVector(max.x, min.y, min.z), new PVector(0, -gap, 0));
+        drawDimension(new PVector(max.x, min.y, min.z), new PVector(max.x, max.y, min.z), new PVector(gap, 0, 0));
+        drawDimension(new PVector(min.x, min.y, min.z), new PVector(min.x, min.y, max.z), new PVector(-gap, -gap, 0).mult(0.7071f));
+    }
+    /** Puts the box around the extents of the scene's children in min and max; false for an empty scene. */
+    protected boolean sceneExtents(PVector min, PVector max) {
+        min.set(Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE);
+        max.set(-Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE);
+        for (Geometry3D child : Scene.m_pChildren) {
+            BoundingBox3D box = child.getExtents();
+            min.set(Math.min(min.x, box.ptMin.x), Math.min(min.y, box.ptMin.y), Math.min(min.z, box.ptMin.z));
+            max.set(Math.max(max.x, box.ptMax.x), Math.max(max.y, box.ptMax.y), Math.max(max.z, box.ptMax.z));
+        }
+        return min.x <= max.x;
+    }
+    /**
+     * Draws one frame of the scene (libGui.drawIfRequired calls it before drawing the widgets):
+     * background, camera, ground grid and shadows, lights, the children's surfaces (an opaque pass
+     * that writes depth, then a see-through pass that does not), outlines and overlays, then the
+     * hotspots and the end-draw listeners.
+     */
+    public void drawScene() {
+        PGraphics canvas = getGraphicsCanvas();
+        DefaultDisplaySettings ds = DisplaySettings;
+        if (!View.m_fitted) initialiseModelInView(true);
+        canvas.background(ds.m_backgroundColor);
+        canvas.hint(PConstants.ENABLE_DEPTH_TEST);
+        View.apply(canvas);
+        PVector min = new PVector(), max = new PVector();
+        boolean extents = sceneExtents(min, max);
+        canvas.pushStyle();
+        canvas.noLights();
+        if (extents && ds.m_groundGrid) drawGroundGrid(canvas, min, max);
+        if (extents && ds.m_groundShadows && ds.m_lightVector.z > 0.01f) drawGroundShadows(canvas, min.z + ds.m_groundGridHeight);
+        ds.applyLights(canvas);
+        for (Geometry3D child : Scene.m_pChildren) child.draw(RENDER_MODE.Surface, RENDER_COLOR.Material);
+        canvas.hint(PConstants.DISABLE_DEPTH_MASK);
+        for (Geometry3D child : Scene.m_pChildren) child.draw(RENDER_MODE.Transparent, RENDER_COLOR.Material);
+        canvas.hint(PConstants.ENABLE_DEPTH_MASK);
+        canvas.noLights();
+        for (Geometry3D child : Scene.m_pChildren) {
+            canvas.stroke(ds.m_outlineColor);
+            canvas.strokeWeight(ds.m_strokeWeight);
+            child.draw(RENDER_MODE.Outline, RENDER_COLOR.Material);
+        }
+        for (Geometry3D child : Scene.m_pChildren) child.draw(RENDER_MODE.Overlay, RENDER_COLOR.Material);
+        canvas.popStyle();
+        for (IHotSpot3D hotSpot : HotSpotManager.m_pHotSpots) {
+            if (!hotSpot.isVisible()) continue;
+            canvas.pushStyle();
+            hotSpot.drawModelPosition();
+            hotSpot.drawArrows();
+            canvas.popStyle();
+            canvas.hint(PConstants.ENABLE_DEPTH_TEST);
+        }
+        for (IEndDrawEventListener listener : m_pEndDrawListeners) {
+            canvas.pushStyle();
+            listener.handleEndDraw(this, canvas);
+            canvas.popStyle();
+            canvas.hint(PConstants.ENABLE_DEPTH_TEST);
+        }
+    }
+    /**
+     * Draws the ground grid: lines at multiples of the grid size under the scene, reaching the
+     * padding beyond its extents, every (secondary lines + 1)th line a primary one. The 2D grid is
+     * drawn without the depth test, as a background the model always covers.
+     */
+    protected void drawGroundGrid(PGraphics canvas, PVector min, PVector max) {
+        DefaultDisplaySettings ds = DisplaySettings;
+        float size = ds.m_groundGridSize, pad = ds.m_groundGridPadding, z = min.z + ds.m_groundGridHeight;
+        if (size <= 0) return;
+        int every = Math.max(1, ds.m_groundGridSecondaryLines + 1);
+        int i0 = PApplet.floor((min.x - pad) / size), i1 = PApplet.ceil((max.x + pad) / size);
+        int j0 = PApplet.floor((min.y - pad) / size), j1 = PApplet.ceil((max.y + pad) / size);
+        int primary = ds.m_groundGridColor, secondary = transparentColor(primary, (primary >>> 24) / 2);
+        if (ds.m_groundGrid2D) canvas.hint(PConstants.DISABLE_DEPTH_TEST);
+        canvas.strokeWeight(1.0f);
+        canvas.beginShape(PConstants.LINES);
+        for (int i = i0; i <= i1; ++i) {
+            canvas.stroke(i % every == 0 ? primary : secondary);
+            canvas.vertex(i * size, j0 * size, z);
+            canvas.vertex(i * size, j1 * size, z);
+        }
+        for (int j = j0; j <= j1; ++j) {
+            canvas.stroke(j % every == 0 ? primary : secondary);
+            canvas.vertex(i0 * size, j * size, z);
+            canvas.vertex(i1 * size, j * size, z);
+        }
+        canvas.endShape();
+        canvas.hint(PConstants.ENABLE_DEPTH_TEST);
+    }
+    /** Draws the children's surfaces flattened onto the plane z = height along the light vector, in the shadow colour. */
+    protected void drawGroundShadows(PGraphics canvas, float height) {
+        PVector l = DisplaySettings.m_lightVector;
+        canvas.pushMatrix();
+        canvas.applyMatrix(1, 0, -l.x / l.z, l.x / l.z * height,
+                           0, 1, -l.y / l.z, l.y / l.z * height,
+                           0, 0, 0, height,
+                           0, 0, 0, 1);
+        canvas.noStroke();
+        canvas.fill(DisplaySettings.m_groundShadowColor);
+        for (Geometry3D child : Scene.m_pChildren) child.draw(RENDER_MODE.Shadow, RENDER_COLOR.None);
+        canvas.popMatrix();
+    }
+    public void pushStyle() { getGraphicsCanvas().pushStyle(); }
     public void setDiffuseShadowTexture(PImage a) { m_diffuseShadowTexture = a; }
     public void setSketchinessRefreshRate(int a) { m_sketchinessRefreshRate = a; }
     /** Returns the multiple of step nearest to value; a step of 0 leaves the value as it is. */
     public static float snapTo(float value, float step) {
         return (step == 0.0f) ? value : Math.round(value / step) * step;
     }
+    /**
+     * How the scene is drawn. Colours are ARGB, light levels 0..255. The global transparency
+     * (0..255) makes the scene's surfaces see-through: their alpha is 255 minus it. Sketchiness,
+     * silhouettes, draft-line extension and the background colours for day, dusk and night have no
+     * counterpart in this plain renderer: they are kept and handed back, not drawn.
+     */
     public class DefaultDisplaySettings {
-        protected boolean m_useLights;
-        protected float m_strokeWeight;
+        protected boolean m_useLights = true, m_useStandardLighting, m_betterOpacity, m_depthSort;
+        protected float m_strokeWeight = 1.0f;
         protected float m_sketchSegmentSize;
         protected float m_sketchLineJitter;
         protected int m_silhouetteStrokeWeight;
@@ -48,7 +259,7 @@ public class lib3D extends libVars {
         protected boolean m_showDraftOutline;
         protected boolean m_leftHanded;
         protected boolean m_groundShadows;
-        protected float m_groundGridSize;
+        protected float m_groundGridSize = 250.0f, m_groundGridPadding, m_groundGridHeight;
         protected int m_groundGridSecondaryLines;
         protected boolean m_groundGrid2D;
         protected boolean m_groundGrid;
@@ -56,15 +267,32 @@ public class lib3D extends libVars {
         protected boolean m_draftOutlinesOnTop;
         protected float m_draftOutlineExtension;
         protected int m_draftOutlineColor;
-        protected int m_directLightValue;
+        protected int m_directLightValue = 128;
         protected boolean m_dimensionsAsImperial;
-        protected boolean m_dimensionTick;
-        protected float m_dimensionTextSize3D;
+        protected boolean m_dimensionTick = true;
+        protected float m_dimensionTextSize3D = 2.0f;
         protected boolean m_dimensionTextReadbility;
-        protected boolean m_dimensionTextFollowsView;
-        protected int m_cursorColor;
-        protected int m_backgroundColor;
-        protected int m_ambientLightValue;
+        protected boolean m_dimensionTextFollowsView = true;
+        protected String m_dimensionMetricFormat = "%.0f";
+        protected int m_cursorColor = 0xFFEEEEEE;
+        protected int m_backgroundColor = 0xFF808080, m_backgroundColorDay, m_backgroundColorDusk, m_backgroundColorNight;
+        protected int m_ambientLightValue = 128;
+        protected int m_surfaceColor = 0xFFCCCCCC, m_windowColor, m_outlineColor = 0xFF000000, m_groundGridColor = 0x33FFFFFF;
+        protected int m_groundShadowColor = 0xFF404040, m_dimensionColor = 0xFFFFFF44, m_dimensionTextColor = 0xFFFFFF44, m_hiliteColor;
+        /** Unit vector from the model towards the sun (the direct light comes from there). */
+        protected PVector m_lightVector = new PVector(0, 0, 1);
+        /** The size of a display point in model units (millimetres); the display panel scales its sliders by it. */
+        protected float m_pointSize = 50.0f;
+
+        /** Sets the canvas's lights: ambient and direct light from the light vector, or none. */
+        protected void applyLights(PGraphics canvas) {
+            canvas.noLights();
+            if (!m_useLights) return;
+            canvas.ambientLight(m_ambientLightValue, m_ambientLightValue, m_ambientLightValue);
+            canvas.directionalLight(m_directLightValue, m_directLightValue, m_directLightValue, -m_lightVector.x, -m_lightVector.y, -m_lightVector.z);
+        }
+        /** The colour of the scene's surfaces with the global transparency applied. */
+        protected int surfaceFill() { return transparentColor(m_surfaceColor, 255 - m_globalTransparency); }
         public int getAmbientLightValue() { return m_ambientLightValue; }
         public int getBackgroundColor() { return m_backgroundColor; }
         public int getCursorColor() { return m_cursorColor; }
@@ -84,7 +312,7 @@ public class lib3D extends libVars {
         public float getGroundGridSize() { return m_groundGridSize; }
         public boolean getGroundShadows() { return m_groundShadows; }
         public boolean getLeftHanded() { return m_leftHanded; }
-        public float getPointSize() { return 0; }
+        public float getPointSize() { return m_pointSize; }
         public boolean getShowDraftOutline() { return m_showDraftOutline; }
         public boolean getShowSilhouette() { return m_showSilhouette; }
         public boolean getShowSketchLines() { return m_showSketchLines; }
@@ -95,38 +323,46 @@ public class lib3D extends libVars {
         public boolean getUseLights() { return m_useLights; }
         public void setAmbientLightValue(int a) { m_ambientLightValue = a; }
         public void setBackgroundColor(int a) { m_backgroundColor = a; }
-        public void setBackgroundColorDay(int a) { }
-        public void setBackgroundColorDusk(int a) { }
-        public void setBackgroundColorNight(int a) { }
-        public void setBetterOpacity(boolean a) { }
+        public void setBackgroundColorDay(int a) { m_backgroundColorDay = a; }
+        public void setBackgroundColorDusk(int a) { m_backgroundColorDusk = a; }
+        public void setBackgroundColorNight(int a) { m_backgroundColorNight = a; }
+        public void setBetterOpacity(boolean a) { m_betterOpacity = a; }
         public void setCursorColor(int a) { m_cursorColor = a; }
-        public void setDepthSort(boolean a) { }
-        public void setDimensionColor(int a) { }
-        public void setDimensionMetricFormat(String a) { }
-        public void setDimensionTextColor(int a) { }
+        public void setDepthSort(boolean a) { m_depthSort = a; }
+        public void setDimensionColor(int a) { m_dimensionColor = a; }
+        /** A printf pattern for metric dimensions, e.g. "%.2f". */
+        public void setDimensionMetricFormat(String a) { m_dimensionMetricFormat = a; }
+        public void setDimensionTextColor(int a) { m_dimensionTextColor = a; }
         public void setDimensionTextFollowsView(boolean a) { m_dimensionTextFollowsView = a; }
         public void setDimensionTextReadbility(boolean a) { m_dimensionTextReadbility = a; }
+        /** Dimension text height in display points; negative keeps the text's size on screen whatever the zoom. */
         public void setDimensionTextSize3D(float a) { m_dimensionTextSize3D = a; }
         public void setDimensionTick(boolean a) { m_dimensionTick = a; }
         public void setDimensionsAsImperial(boolean a) { m_dimensionsAsImperial = a; }
         public void setDirectLightValue(int a) { m_directLightValue = a; }
-        public void setDirectLightVector(float a, float b) { }
+        /** Sets the direction of the direct light from the sun's azimuth (counter-clockwise from +X) and altitude, in radians. */
+        public void setDirectLightVector(float azimuth, float altitude) {
+            m_lightVector.set(PApplet.cos(altitude) * PApplet.cos(azimuth), PApplet.cos(altitude) * PApplet.sin(azimuth), PApplet.sin(altitude));
+        }
         public void setDraftOutlineColor(int a) { m_draftOutlineColor = a; }
         public void setDraftOutlineExtension(float a) { m_draftOutlineExtension = a; }
         public void setDraftOutlinesOnTop(boolean a) { m_draftOutlinesOnTop = a; }
         public void setGlobalTransparency(int a) { m_globalTransparency = a; }
         public void setGroundGrid(boolean a) { m_groundGrid = a; }
         public void setGroundGrid2D(boolean a) { m_groundGrid2D = a; }
-        public void setGroundGridColor(int a) { }
-        public void setGroundGridHeight(float a) { }
-        public void setGroundGridPadding(float a) { }
+        public void setGroundGridColor(int a) { m_groundGridColor = a; }
+        /** The ground grid's height relative to the bottom of the scene. */
+        public void setGroundGridHeight(float a) { m_groundGridHeight = a; }
+        /** How far the ground grid reaches beyond the scene's extents. */
+        public void setGroundGridPadding(float a) { m_groundGridPadding = a; }
+        /** The number of secondary lines between two primary lines. */
         public void setGroundGridSecondaryLines(int a) { m_groundGridSecondaryLines = a; }
         public void setGroundGridSize(float a) { m_groundGridSize = a; }
-        public void setGroundShadowColor(int a) { }
+        public void setGroundShadowColor(int a) { m_groundShadowColor = a; }
         public void setGroundShadows(boolean a) { m_groundShadows = a; }
-        public void setHiliteColor(int a) { }
+        public void setHiliteColor(int a) { m_hiliteColor = a; }
         public void setLeftHanded(boolean a) { m_leftHanded = a; }
-        public void setOutlineColor(int a) { }
+        public void setOutlineColor(int a) { m_outlineColor = a; }
         public void setShowDraftOutline(boolean a) { m_showDraftOutline = a; }
         public void setShowSilhouette(boolean a) { m_showSilhouette = a; }
         public void setShowSketchLines(boolean a) { m_showSketchLines = a; }
@@ -134,119 +370,481 @@ public class lib3D extends libVars {
         public void setSketchLineJitter(float a) { m_sketchLineJitter = a; }
         public void setSketchSegmentSize(float a) { m_sketchSegmentSize = a; }
         public void setStrokeWeight(float a) { m_strokeWeight = a; }
-        public void setSurfaceColor(int a) { }
+        public void setSurfaceColor(int a) { m_surfaceColor = a; }
         public void setUseLights(boolean a) { m_useLights = a; }
-        public void setUseStandardLighting(boolean a) { }
-        public void setWindowColor(int a) { }
+        public void setUseStandardLighting(boolean a) { m_useStandardLighting = a; }
+        public void setWindowColor(int a) { m_windowColor = a; }
     }
+    /**
+     * The camera: it orbits the centre of the scene's extents. Azimuth is the camera's direction
+     * from that centre, counter-clockwise from +X, altitude its angle above the XY plane (radians).
+     * Persp uses a perspective projection with the camera angle as its field of view; the other
+     * views are orthographic and add their own direction to the angles they are given. The zoom
+     * factor scales the fitted view (2 shows the model twice as large).
+     */
     public class View3D {
-        protected float m_tweenIncrement;
-        protected float m_cameraZoomFactor;
+        protected float m_tweenIncrement = 0.075f;
+        protected float m_cameraZoomFactor = 1.0f;
         protected float m_cameraAzimuth;
-        protected float m_cameraAngle;
+        protected float m_cameraAngle = PConstants.PI / 3.0f;
         protected float m_cameraAltitude;
         protected boolean m_autoRotate;
-        public void animateTo(VIEW a, float b) { }
-        public void animateTo(VIEW a, float b, float c, float d) { }
+        /** Kept for the caller: this renderer draws every frame anyway. */
+        protected boolean m_modified;
+        protected VIEW m_viewType = VIEW.Persp;
+        /** Angles reset() returns to (set by the first setView or by setLastStoredAngles). */
+        protected float m_storedAzimuth, m_storedAltitude;
+        protected boolean m_anglesStored;
+        /** Tween state: start and target azimuth/altitude/zoom, and progress 0..1 (1 = idle). */
+        protected float[] m_tweenFrom = new float[3], m_tweenTo = new float[3];
+        protected float m_tweenProgress = 1.0f;
+        /** The fitted scene: centre and bounding-sphere radius (model units). */
+        protected PVector m_target = new PVector();
+        protected float m_radius = 5000.0f;
+        protected boolean m_fitted;
+
+        /** The view's own direction (azimuth, altitude), added to the angles it is given. */
+        protected float[] baseAngles(VIEW view) {
+            switch (view) {
+                case Axon: return new float[] { PConstants.QUARTER_PI, (float)Math.atan(Math.sqrt(0.5)) };
+                case Plan: return new float[] { -PConstants.HALF_PI, PConstants.HALF_PI };
+                case Left: return new float[] { PConstants.PI, 0 };
+                case Front: return new float[] { -PConstants.HALF_PI, 0 };
+                case Rear: return new float[] { PConstants.HALF_PI, 0 };
+                default: return new float[] { 0, 0 };
+            }
+        }
+        public void animateTo(VIEW view, float zoom) { animateTo(view, m_cameraAzimuth, m_cameraAltitude, zoom, false); }
+        public void animateTo(VIEW view, float azimuth, float altitude, float zoom) { animateTo(view, azimuth, altitude, zoom, true); }
+        /** Starts a tween to the view; the angles are relative to the view's own direction when relative is set. */
+        protected void animateTo(VIEW view, float azimuth, float altitude, float zoom, boolean relative) {
+            float[] base = relative ? baseAngles(view) : new float[2];
+            m_viewType = view;
+            m_tweenFrom[0] = m_cameraAzimuth; m_tweenFrom[1] = m_cameraAltitude; m_tweenFrom[2] = m_cameraZoomFactor;
+            m_tweenTo[0] = wrapAngle(base[0] + azimuth); m_tweenTo[1] = base[1] + altitude; m_tweenTo[2] = zoom;
+            // the azimuth turns the short way round
+            m_tweenFrom[0] = m_tweenTo[0] - wrapAngle(m_tweenTo[0] - m_tweenFrom[0]);
+            m_tweenProgress = 0.0f;
+        }
+        /** Advances the tween by the tween increment and the auto-rotation by one step (once a frame). */
+        protected void step() {
+            if (m_tweenProgress < 1.0f) {
+                m_tweenProgress = Math.min(1.0f, m_tweenProgress + m_tweenIncrement);
+                float t = m_tweenProgress * m_tweenProgress * (3.0f - 2.0f * m_tweenProgress);
+                m_cameraAzimuth = wrapAngle(PApplet.lerp(m_tweenFrom[0], m_tweenTo[0], t));
+                m_cameraAltitude = PApplet.lerp(m_tweenFrom[1], m_tweenTo[1], t);
+                m_cameraZoomFactor = PApplet.lerp(m_tweenFrom[2], m_tweenTo[2], t);
+            }
+            if (m_autoRotate) {
+                m_cameraAzimuth = wrapAngle(m_cameraAzimuth + PApplet.radians(0.5f));
+            }
+        }
+        /** The angle in -PI..PI. */
+        protected float wrapAngle(float a) {
+            return a - PConstants.TWO_PI * (float)Math.floor((a + PConstants.PI) / PConstants.TWO_PI);
+        }
         public boolean getAutoRotate() { return m_autoRotate; }
         public float getCameraAltitude() { return m_cameraAltitude; }
         public float getCameraAngle() { return m_cameraAngle; }
         public float getCameraAzimuth() { return m_cameraAzimuth; }
-        protected VIEW m_viewType = VIEW.Persp;
         public VIEW getCameraViewType() { return m_viewType; }
         public float getCameraZoomFactor() { return m_cameraZoomFactor; }
         public float getTweenIncrement() { return m_tweenIncrement; }
-        public void incrementCameraAngle(float a) { }
-        public void reset() { }
+        /** Narrows the field of view by the given angle (the view-angle slider passes old minus new). */
+        public void incrementCameraAngle(float a) { m_cameraAngle -= a; }
+        /** Returns to the stored angles in perspective at zoom 1 with the default angle; stops tweens and rotation. */
+        public void reset() {
+            m_autoRotate = false;
+            m_cameraAngle = PConstants.PI / 3.0f;
+            setView(VIEW.Persp, m_storedAzimuth, m_storedAltitude, 1.0f);
+        }
         public void setAutoRotate(boolean a) { m_autoRotate = a; }
-        public void setCameraAltitude(float a) { m_cameraAltitude = a; }
+        public void setCameraAltitude(float a) { m_cameraAltitude = a; m_tweenProgress = 1.0f; }
         public void setCameraAngle(float a) { m_cameraAngle = a; }
-        public void setCameraAzimuth(float a) { m_cameraAzimuth = a; }
-        public void setCameraZoomFactor(float a) { m_cameraZoomFactor = a; }
-        public void setLastStoredAngles(float a, float b) { }
-        public void setModified(boolean a) { }
+        public void setCameraAzimuth(float a) { m_cameraAzimuth = wrapAngle(a); m_tweenProgress = 1.0f; }
+        public void setCameraZoomFactor(float a) { m_cameraZoomFactor = a; m_tweenProgress = 1.0f; }
+        public void setLastStoredAngles(float azimuth, float altitude) { m_storedAzimuth = azimuth; m_storedAltitude = altitude; m_anglesStored = true; }
+        public void setModified(boolean a) { m_modified = a; }
         public void setTweenIncrement(float a) { m_tweenIncrement = a; }
-        public void setView(VIEW a, float b, float c, float d) { m_viewType = a; m_cameraAzimuth = b; m_cameraAltitude = c; m_cameraZoomFactor = d; }
+        /** Jumps to the view; the angles are relative to the view's own direction. */
+        public void setView(VIEW view, float azimuth, float altitude, float zoom) {
+            float[] base = baseAngles(view);
+            if (!m_anglesStored) setLastStoredAngles(azimuth, altitude);
+            m_viewType = view;
+            m_cameraAzimuth = wrapAngle(base[0] + azimuth);
+            m_cameraAltitude = base[1] + altitude;
+            m_cameraZoomFactor = zoom;
+            m_tweenProgress = 1.0f;
+        }
+        /** Fits the sphere around the box in the view. */
+        protected void fit(PVector min, PVector max) {
+            m_target.set(PVector.add(min, max).mult(0.5f));
+            m_radius = Math.max(1.0f, PVector.dist(min, max) * 0.5f);
+            m_fitted = true;
+        }
+        /** Sets the canvas's projection and camera for this frame and keeps copies in the model. */
+        protected void apply(PGraphics canvas) {
+            step();
+            float aspect = (float)canvas.width / Math.max(1, canvas.height);
+            float ca = PApplet.cos(m_cameraAltitude), sa = PApplet.sin(m_cameraAltitude);
+            float cz = PApplet.cos(m_cameraAzimuth), sz = PApplet.sin(m_cameraAzimuth);
+            PVector back = new PVector(ca * cz, ca * sz, sa);          // from the target to the eye
+            PVector right = new PVector(-sz, cz, 0);
+            PVector up = back.cross(right);                             // = right x forward
+            float fov = PApplet.constrain(m_cameraAngle, 0.01f, PConstants.PI - 0.01f);
+            // the sphere fits both the canvas height and its width
+            float halfFov = Math.min(fov, 2.0f * (float)Math.atan(Math.tan(fov * 0.5f) * aspect)) * 0.5f;
+            float zoom = Math.max(m_cameraZoomFactor, 1e-4f);
+            float dist = m_radius / PApplet.sin(halfFov) / zoom;
+            PVector eye = PVector.add(m_target, PVector.mult(back, dist));
+            // Processing's camera space has y pointing down the screen; the up vector given here is
+            // that direction. Its right vector comes out mirrored for a right-handed model, so the
+            // projection flips x back.
+            canvas.camera(eye.x, eye.y, eye.z, m_target.x, m_target.y, m_target.z, -up.x, -up.y, -up.z);
+            if (m_viewType == VIEW.Persp) {
+                canvas.perspective(fov, aspect, dist * 0.01f, dist + m_radius * 50.0f);
+            } else {
+                float half = m_radius / zoom / Math.min(1.0f, aspect);
+                canvas.ortho(-half * aspect, half * aspect, -half, half, dist * 0.01f, dist + m_radius * 50.0f);
+            }
+            PMatrix3D projection = ((processing.opengl.PGraphicsOpenGL)canvas).projection.get();
+            projection.apply(-1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1);
+            ((processing.opengl.PGraphicsOpenGL)canvas).setProjection(projection);
+            m_pProjection.set(projection);
+            m_pModelView.set(((processing.opengl.PGraphicsOpenGL)canvas).modelview);
+            m_iViewportWidth = canvas.width;
+            m_iViewportHeight = canvas.height;
+            m_unitsPerPixel = 2.0f * (m_viewType == VIEW.Persp ? dist * (float)Math.tan(fov * 0.5f) : m_radius / zoom / Math.min(1.0f, aspect)) / Math.max(1, canvas.height);
+        }
     }
+    /**
+     * Holds the hotspots (m_pHotSpots, in the order added; the view draws them in that order) and
+     * the active one, whose arrows are shown and dragged. Pointer events not taken by a widget come
+     * here and go to each hotspot in turn until one consumes them.
+     */
     public class HotSpotManager3D {
         protected float m_coordinateSnap;
         protected BaseHotSpot3D m_activeHotSpot;
-        public void add(IHotSpot3D a) { }
-        public int getActiveAxisArrows() { return 0; }
+        protected ArrayList<IHotSpot3D> m_pHotSpots = new ArrayList<IHotSpot3D>();
+        /** Arrow length: a negative size is in canvas pixels (times 40), a positive one in model units. */
+        protected float m_axisArrowSize = -1.5f;
+        public void add(IHotSpot3D a) { m_pHotSpots.add(a); }
+        /** The number of axes the active hotspot is being dragged along (0 when it is not dragged). */
+        public int getActiveAxisArrows() { return (m_activeHotSpot != null && m_activeHotSpot.m_iDragArrow >= 0) ? 1 : 0; }
         public IHotSpot3D getActiveHotSpot() { return m_activeHotSpot; }
         public float getCoordinateSnap() { return m_coordinateSnap; }
-        public boolean hasActiveHotSpot() { return false; }
-        public boolean isActiveHotSpot(BaseHotSpot3D a) { return false; }
-        public void setActiveHotSpot(BaseHotSpot3D a) { m_activeHotSpot = a; }
-        public void setAxisArrowSize(float a) { }
+        public boolean hasActiveHotSpot() { return m_activeHotSpot != null; }
+        public boolean isActiveHotSpot(BaseHotSpot3D a) { return a != null && a == m_activeHotSpot; }
+        /** Makes the hotspot active (null for none); a hotspot left inactive stops any drag. */
+        public void setActiveHotSpot(BaseHotSpot3D a) {
+            if (m_activeHotSpot != null && m_activeHotSpot != a) m_activeHotSpot.m_iDragArrow = -1;
+            m_activeHotSpot = a;
+        }
+        public void setAxisArrowSize(float a) { m_axisArrowSize = a; }
         public void setCoordinateSnap(float a) { m_coordinateSnap = a; }
+        /** Arrow length in model units at the current view. */
+        protected float getArrowLength() { return (m_axisArrowSize < 0) ? -m_axisArrowSize * 40.0f * m_unitsPerPixel : m_axisArrowSize; }
+        /** Hands the pointer event to the hotspots in turn; true when one of them consumed it. */
+        public boolean handlePointerEvent(EVENT event, int button, int x, int y) {
+            for (IHotSpot3D h : m_pHotSpots) {
+                if (h.handlePointerEvent(event, button, x, y)) return true;
+            }
+            return false;
+        }
     }
+    /**
+     * The scene's geometry. m_pChildren keeps the children in the order they were added (the view
+     * draws them in that order); the shading models add the room first and then its shades, and
+     * the daylight grid is added after them.
+     */
     public class Scene3D {
         protected ArrayList<Geometry3D> m_pChildren = new ArrayList<Geometry3D>();
         public void addChild(Geometry3D a) { m_pChildren.add(a); }
         public Geometry3D addChildAsGeometry3D() { Geometry3D g = new Geometry3D(); m_pChildren.add(g); return g; }
-        public void clearChildren() { m_pChildren.clear(); }
-        public Geometry3D getChildAsGeometry3D(int a) { return m_pChildren.get(a); }
-        public void updateChildren(boolean a) { }
+        /** Removes every child, and with them the names and ground shadows given to them. */
+        public void clearChildren() { m_pChildren.clear(); m_pIdMap.clear(); m_pGroundShadows.clear(); }
+        /** Child a, or null when there is no such child. */
+        public Geometry3D getChildAsGeometry3D(int a) { return (a >= 0 && a < m_pChildren.size()) ? m_pChildren.get(a) : null; }
+        /** Updates every child (update(a)), so that their listeners run. */
+        public void updateChildren(boolean a) {
+            for (Geometry3D g : m_pChildren) g.update(a);
+        }
     }
+    /**
+     * Pick selection: a ray from the pointer through the camera of the last drawn frame, tested
+     * against the scene's children; the hits are kept nearest first.
+     */
     public class Selection3D {
-        public int getHitCount() { return 0; }
-        public HitTestResult3D getHitResult(int a) { return null; }
-        public int pickSelect() { return 0; }
-        public void setGeometryFilters(GEOM_FILTER... a) { }
+        protected HitTestRay3D m_pRay = new HitTestRay3D();
+        public int getHitCount() { return m_pRay.m_pHits.size(); }
+        /** Hit a (0 is the nearest), or null when there is no such hit. */
+        public HitTestResult3D getHitResult(int a) { return (a >= 0 && a < m_pRay.m_pHits.size()) ? m_pRay.m_pHits.get(a) : null; }
+        /** Casts the ray from the pointer, lists the hits nearest first and returns their number. */
+        public int pickSelect() {
+            PApplet applet = m_pGui.m_pApplet;
+            m_pRay.set(applet.mouseX, applet.mouseY);
+            for (Geometry3D g : Scene.m_pChildren) g.select(m_pRay);
+            m_pRay.m_pHits.sort((a, b) -> Float.compare(a.m_fDistance, b.m_fDistance));
+            return m_pRay.m_pHits.size();
+        }
+        /** The kinds of element the next pick lists. */
+        public void setGeometryFilters(GEOM_FILTER... a) {
+            m_pRay.m_pFilters = EnumSet.noneOf(GEOM_FILTER.class);
+            m_pRay.m_pFilters.addAll(Arrays.asList(a));
+        }
     }
+    /** A model point that places itself in update() (its subclasses read the model's data there). */
     public abstract class Vertex3D extends PVector {
         public Vertex3D() { }
-        public void moveBy(float a, float b, float c) { }
+        /** Moves the point; its next update() puts it back where the model's data says. */
+        public void moveBy(float a, float b, float c) { add(a, b, c); }
         public void update() { }
     }
+    /** An axis-aligned box; a reset (invalid) box becomes the first point update() gives it. */
     public class BoundingBox3D {
         public PLANE_AXIS Axis;
         public PVector ptMax = new PVector();
         public PVector ptMin = new PVector();
+        protected boolean m_bValid, m_bAxisInitialised;
         public BoundingBox3D() { }
-        public void drawDimensions(boolean a) { }
-        public float getSizeX() { return 0; }
-        public float getSizeY() { return 0; }
-        public float getSizeZ() { return 0; }
-        public void reset() { }
-        public void set(BoundingBox3D a) { }
-        public void setAxisInitialised(boolean a) { }
-        public void setValid(boolean a) { }
-        public void update(float a, float b, float c) { }
+        /** Draws the box's x, y and z dimensions; with outline set, also its edges. */
+        public void drawDimensions(boolean outline) {
+            if (outline) {
+                PGraphics c = getGraphicsCanvas();
+                c.pushStyle();
+                c.noFill();
+                c.stroke(DisplaySettings.m_dimensionColor);
+                c.pushMatrix();
+                c.translate((ptMin.x + ptMax.x) / 2, (ptMin.y + ptMax.y) / 2, (ptMin.z + ptMax.z) / 2);
+                c.box(ptMax.x - ptMin.x, ptMax.y - ptMin.y, ptMax.z - ptMin.z);
+                c.popMatrix();
+                c.popStyle();
+            }
+            drawBoxDimensions(ptMin, ptMax);
+        }
+        public float getSizeX() { return ptMax.x - ptMin.x; }
+        public float getSizeY() { return ptMax.y - ptMin.y; }
+        public float getSizeZ() { return ptMax.z - ptMin.z; }
+        public void reset() { ptMin.set(0, 0, 0); ptMax.set(0, 0, 0); m_bValid = false; }
+        public void set(BoundingBox3D a) {
+            ptMin.set(a.ptMin);
+            ptMax.set(a.ptMax);
+            Axis = a.Axis;
+            m_bValid = a.m_bValid;
+            m_bAxisInitialised = a.m_bAxisInitialised;
+        }
+        public void setAxisInitialised(boolean a) { m_bAxisInitialised = a; }
+        public void setValid(boolean a) { m_bValid = a; }
+        /** Grows the box to take in the point. */
+        public void update(float a, float b, float c) {
+            if (!m_bValid) {
+                ptMin.set(a, b, c);
+                ptMax.set(a, b, c);
+                m_bValid = true;
+                return;
+            }
+            ptMin.set(Math.min(ptMin.x, a), Math.min(ptMin.y, b), Math.min(ptMin.z, c));
+            ptMax.set(Math.max(ptMax.x, a), Math.max(ptMax.y, b), Math.max(ptMax.z, c));
+        }
     }
+    /** Geometry made of vertices; m_pExtents is the box round them. */
     public class BaseGeometry3D {
+        /** The vertices in the order addVertex received them (the callers index them by that order). */
         public ArrayList<Vertex3D> VertexList = new ArrayList<Vertex3D>();
-        public void drawVertexNumbers(Shape3D a) { }
-        public int getVertexCount() { return 0; }
-        public void updateVertices() { }
-    }
-    public class Geometry3D extends BaseGeometry3D implements IGeometry {
-        public void getGeometricCenter(PVector a) { }
-        public boolean isPlanar() { return false; }
-        public void moveBy(float a, float b, float c) { }
         public BoundingBox3D m_pExtents = new BoundingBox3D();
+        /** Labels the vertices (only the facet's, when one is given) with their index in VertexList. */
+        public void drawVertexNumbers(Shape3D facet) {
+            PGraphics c = getGraphicsCanvas();
+            c.pushStyle();
+            c.fill(DisplaySettings.m_dimensionTextColor);
+            for (Vertex3D v : (facet == null) ? VertexList : facet.getDistinctVertices()) {
+                drawText3D(Integer.toString(VertexList.indexOf(v)), v, screenFrame(), 2.0f * getRelativePointSize());
+            }
+            c.popStyle();
+        }
+        public int getVertexCount() { return VertexList.size(); }
+        /** Places every vertex (its update()) and recomputes the extents; the listeners are not called. */
+        public void updateVertices() {
+            for (Vertex3D v : VertexList) v.update();
+            updateExtents();
+        }
+        /** Recomputes the extents from the vertices (geometry without vertices keeps the extents it was given). */
+        protected void updateExtents() {
+            if (VertexList.isEmpty()) return;
+            m_pExtents.reset();
+            for (Vertex3D v : VertexList) m_pExtents.update(v.x, v.y, v.z);
+        }
+    }
+    /**
+     * Scene geometry: vertices, the facets (Shape3D) built on them, the edges found from the facets,
+     * and the listeners told of its updates.
+     */
+    public class Geometry3D extends BaseGeometry3D implements IGeometry {
+        /**
+         * The index setFacetSelectable and setFacetPositionLocked take for the last two facets added.
+         * The callers pass it right after adding the two faces of one wall (its inner and outer
+         * face, or the two faces round a window opening), never after a single facet; the window
+         * reveals added after them stay selectable.
+         */
+        public static final int LAST_TWO_FACETS = -97;
+        protected ArrayList<Shape3D> m_pFacets = new ArrayList<Shape3D>();
+        protected ArrayList<Edge3D> m_pEdges = new ArrayList<Edge3D>();
+        protected ArrayList<IGeometryEventListener> m_pListeners = new ArrayList<IGeometryEventListener>();
+        /** The mean of the vertices. */
+        public void getGeometricCenter(PVector a) { meanOf(VertexList, a); }
+        /** True when every vertex lies on the plane through the centre across the surface normal. */
+        public boolean isPlanar() {
+            PVector c = new PVector();
+            getGeometricCenter(c);
+            return onPlane(VertexList, c, getSurfaceNormal(null));
+        }
+        public void moveBy(float a, float b, float c) { for (Vertex3D v : VertexList) v.moveBy(a, b, c); }
         public Geometry3D() { }
-        public Shape3D addFacet(int... a) { return new Shape3D(); }
-        public void addGeometryEventListener(IGeometryEventListener a) { }
-        public void addVertex(Vertex3D a) { }
-        public void clearGeometryEventListeners() { }
-        public void detectEdges() { }
-        public boolean draw(RENDER_MODE a, RENDER_COLOR b) { return false; }
-        public void drawDraftOutline() { }
-        public void drawOuterDimensions(Shape3D a) { }
-        public void drawOutline() { }
-        public void drawSurface() { }
+        /**
+         * Adds a facet on the vertices with the given indices: kind QUADS (17) takes each four as a
+         * quad, QUAD_STRIP (18) takes pairs, each pair and the next making a quad (a strip ending on
+         * its first pair closes round a hole).
+         */
+        public Shape3D addFacet(int kind, int... indices) {
+            Vertex3D[] vertices = new Vertex3D[indices.length];
+            for (int i = 0; i < indices.length; i++) vertices[i] = VertexList.get(indices[i]);
+            Shape3D facet = new Shape3D(kind, vertices);
+            m_pFacets.add(facet);
+            return facet;
+        }
+        public void addGeometryEventListener(IGeometryEventListener a) { m_pListeners.add(a); }
+        /** Adds the vertex, placed by its update(), and takes it into the extents. */
+        public void addVertex(Vertex3D a) {
+            a.update();
+            VertexList.add(a);
+            updateExtents();
+        }
+        public void clearGeometryEventListeners() { m_pListeners.clear(); }
+        /** Builds the edges: each side of a facet's outline once, with the facets it bounds. */
+        public void detectEdges() {
+            m_pEdges.clear();
+            for (Shape3D facet : m_pFacets) {
+                for (Vertex3D[] side : facet.getOutline()) {
+                    Edge3D edge = null;
+                    for (Edge3D e : m_pEdges) if (e.joins(side[0], side[1])) edge = e;
+                    if (edge == null) m_pEdges.add(edge = new Edge3D(side[0], side[1]));
+                    edge.m_pFacets.add(facet);
+                }
+            }
+        }
+        /**
+         * Draws one pass: surfaces in Shadow, Surface and Transparent, edges in Outline. With
+         * RENDER_COLOR.None the canvas's current fill and stroke are used; otherwise the surfaces
+         * take the surface colour with the global transparency, and are drawn in the Surface pass
+         * when opaque, in the Transparent pass when see-through. False when not visible.
+         */
+        public boolean draw(RENDER_MODE mode, RENDER_COLOR colour) {
+            if (!isVisible()) return false;
+            PGraphics c = getGraphicsCanvas();
+            boolean own = colour != RENDER_COLOR.None, seeThrough = DisplaySettings.m_globalTransparency > 0;
+            switch (mode) {
+                case Shadow:
+                    drawSurface();
+                    break;
+                case Surface:
+                case Transparent:
+                    if (own && (mode == RENDER_MODE.Transparent) != seeThrough) break;
+                    c.pushStyle();
+                    if (own) {
+                        c.noStroke();
+                        c.fill(DisplaySettings.surfaceFill());
+                    }
+                    drawSurface();
+                    c.popStyle();
+                    break;
+                case Outline:
+                    drawOutline();
+                    break;
+                default:
+                    break;
+            }
+            return true;
+        }
+        /** Drafting lines in a plain renderer: the edges, with no extension, in the canvas's stroke. */
+        public void drawDraftOutline() { drawOutline(); }
+        /** Draws the dimensions of the facet's extents, or of the geometry's when facet is null. */
+        public void drawOuterDimensions(Shape3D facet) {
+            if (facet == null) {
+                drawBoxDimensions(m_pExtents.ptMin, m_pExtents.ptMax);
+                return;
+            }
+            PVector min = new PVector(Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE), max = PVector.mult(min, -1);
+            for (Vertex3D v : facet.getDistinctVertices()) {
+                min.set(Math.min(min.x, v.x), Math.min(min.y, v.y), Math.min(min.z, v.z));
+                max.set(Math.max(max.x, v.x), Math.max(max.y, v.y), Math.max(max.z, v.z));
+            }
+            drawBoxDimensions(min, max);
+        }
+        /** Draws the edges in the canvas's stroke. */
+        public void drawOutline() {
+            PGraphics c = getGraphicsCanvas();
+            c.beginShape(PConstants.LINES);
+            for (Edge3D e : m_pEdges) {
+                c.vertex(e.m_pStart.x, e.m_pStart.y, e.m_pStart.z);
+                c.vertex(e.m_pEnd.x, e.m_pEnd.y, e.m_pEnd.z);
+            }
+            c.endShape();
+        }
+        /** Draws the facets, except those whose surface is hidden, in the canvas's fill. */
+        public void drawSurface() {
+            for (Shape3D facet : m_pFacets) if (!facet.m_bHideSurface) facet.drawSurface();
+        }
         public BoundingBox3D getExtents() { return m_pExtents; }
-        public Shape3D getFacet(int a) { return null; }
-        public PVector getSurfaceNormal(PVector a) { return null; }
-        public int intersect(HitTestRay3D a) { return 0; }
-        public boolean isVisible() { return false; }
-        public int select(HitTestRay3D a) { return 0; }
+        /** Facet a in the order added, or null when there is no such facet. */
+        public Shape3D getFacet(int a) { return (a >= 0 && a < m_pFacets.size()) ? m_pFacets.get(a) : null; }
+        /** The unit sum of the facets' area vectors (zero for a closed solid) in a, or a new vector when a is null. */
+        public PVector getSurfaceNormal(PVector a) {
+            PVector sum = new PVector();
+            for (Shape3D facet : m_pFacets) sum.add(facet.getAreaVector());
+            return ((a == null) ? new PVector() : a).set(sum.normalize());
+        }
+        /** Adds the ray's hits on the facets, edges and vertices that pass its filters; returns their number. */
+        public int intersect(HitTestRay3D a) { return hitTest(a, false); }
+        /** Geometry is always drawn (the program never hides any). */
+        public boolean isVisible() { return true; }
+        /** As intersect, on selectable facets and on the edges and vertices of selectable facets only. */
+        public int select(HitTestRay3D a) { return hitTest(a, true); }
         public void setExtents(BoundingBox3D a) { m_pExtents.set(a); }
-        public void setFacetPositionLocked(int a, boolean b) { }
-        public void setFacetSelectable(int a, boolean b) { }
-        public void update(boolean a) { }
+        public void setFacetPositionLocked(int a, boolean b) { for (Shape3D facet : facetsAt(a)) facet.m_bPositionLocked = b; }
+        public void setFacetSelectable(int a, boolean b) { for (Shape3D facet : facetsAt(a)) facet.m_bSelectable = b; }
+        /**
+         * Tells each listener of the update (a listener may put vertices back by the model's rules;
+         * the extents still hold their previous value while it runs), then recomputes the extents.
+         */
+        public void update(boolean a) {
+            for (IGeometryEventListener listener : m_pListeners) listener.handleUpdate(this, a);
+            updateExtents();
+        }
+        /** The facet at the index, or the last two facets for LAST_TWO_FACETS. */
+        protected List<Shape3D> facetsAt(int index) {
+            int n = m_pFacets.size();
+            if (index == LAST_TWO_FACETS) return m_pFacets.subList(Math.max(0, n - 2), n);
+            Shape3D facet = getFacet(index);
+            return (facet == null) ? Collections.<Shape3D>emptyList() : Collections.singletonList(facet);
+        }
+        protected int hitTest(HitTestRay3D ray, boolean selectableOnly) {
+            int count = ray.m_pHits.size();
+            ArrayList<Vertex3D> vertices = selectableOnly ? new ArrayList<Vertex3D>() : VertexList;
+            for (Shape3D facet : m_pFacets) {
+                if (selectableOnly && !facet.m_bSelectable) continue;
+                if (ray.m_pFilters.contains(GEOM_FILTER.Facets)) ray.addHit(this, facet, null, null, facet.intersect(ray));
+                if (selectableOnly) for (Vertex3D v : facet.m_pVertices) if (!containsVertex(vertices, v)) vertices.add(v);
+            }
+            if (ray.m_pFilters.contains(GEOM_FILTER.Edges)) {
+                for (Edge3D e : m_pEdges) {
+                    if (!selectableOnly || e.isSelectable()) ray.addHit(this, null, e, null, ray.pickSegment(e.m_pStart, e.m_pEnd));
+                }
+            }
+            if (ray.m_pFilters.contains(GEOM_FILTER.Vertices)) {
+                for (Vertex3D v : vertices) ray.addHit(this, null, null, v, ray.pickPoint(v));
+            }
+            return ray.m_pHits.size() - count;
+        }
     }
     public interface IGeometry {
         boolean draw(RENDER_MODE a, RENDER_COLOR b);
@@ -263,56 +861,236 @@ public class lib3D extends libVars {
     public interface IEndDrawEventListener {
         void handleEndDraw(lib3D a, PGraphics b);
     }
+    /**
+     * A point of the model that the pointer hovers, selects and drags. While it is the active
+     * hotspot its arrows show (getArrowDirection, of the manager's arrow length); dragging one moves
+     * it along the arrow in coordinate-snap steps. Every move goes through the event handler's
+     * handlePositionChanging, which may change the new position or refuse the move.
+     */
     public class BaseHotSpot3D implements IHotSpot3D {
+        /** Canvas pixels within which the pointer is over the hotspot or one of its arrows. */
+        protected static final float HOVER_RADIUS = 8.0f;
+        protected static final int POINT = -1, NOTHING = -2;
         public PVector m_pModelPosition = new PVector();
-        protected boolean m_visible;
-        protected boolean m_enabled;
-        protected PVector m_modelPosition;
-        public PVector calcMovementVector() { return null; }
-        public void drawArrows() { }
-        public void drawModelPosition() { }
-        public PVector getCanvasPosition() { return null; }
-        public PVector getModelPosition() { return m_modelPosition; }
-        public PVector getPreviousModelPosition() { return null; }
-        public HOTSPOT_STATUS getStatus() { return null; }
-        public boolean handlePointerEvent(EVENT a, int b, int c, int d) { return false; }
-        public void initialise() { }
+        /** Where the current movement started: set by setModelPosition and initialise. */
+        protected PVector m_pPreviousModelPosition = new PVector();
+        protected boolean m_visible = true;
+        protected boolean m_enabled = true;
+        protected HOTSPOT_STATUS m_eStatus = HOTSPOT_STATUS.Normal;
+        protected HotSpotEventHandler m_pEventHandler;
+        protected boolean m_bShowOnlySelectedArrowOnMove;
+        /** The arrow under the pointer and the arrow being dragged (-1 for none). */
+        protected int m_iHoverArrow = -1, m_iDragArrow = -1;
+        protected boolean m_bPressed;
+        /** -1 turns the x arrow round for left-handed use (taken by initialise). */
+        protected float m_fHandedness = 1.0f;
+        /** At the start of a drag: the pointer and the model position; then the last position asked for. */
+        protected PVector m_ptDragPointer = new PVector(), m_ptDragStart = new PVector(), m_ptDragTarget = new PVector();
+        protected BoundingBox3D m_pExtents;
+        /** The movement since the previous model position. */
+        public PVector calcMovementVector() { return PVector.sub(m_pModelPosition, m_pPreviousModelPosition); }
+        /**
+         * Draws the arrows of the active hotspot over the scene: the axis colours (the arrow under
+         * the pointer or being dragged in white), only the dragged one when so set.
+         */
+        public void drawArrows() {
+            if (!m_visible || !HotSpotManager.isActiveHotSpot(this)) return;
+            PGraphics c = getGraphicsCanvas();
+            int[] colours = { 0xFFEE3333, 0xFF33CC33, 0xFF3377FF };
+            float length = HotSpotManager.getArrowLength(), head = 0.25f * length;
+            PVector p = m_pModelPosition, back = new PVector(m_pModelView.m20, m_pModelView.m21, m_pModelView.m22);
+            c.pushStyle();
+            c.hint(PConstants.DISABLE_DEPTH_TEST);
+            for (int i = 0; i < getArrowCount(); i++) {
+                if (m_bShowOnlySelectedArrowOnMove && m_iDragArrow >= 0 && i != m_iDragArrow) continue;
+                int colour = (i == m_iDragArrow || (m_iDragArrow < 0 && i == m_iHoverArrow)) ? 0xFFFFFFFF : colours[i % 3];
+                PVector dir = getArrowDirection(i), tip = PVector.add(p, PVector.mult(dir, length)), base = PVector.sub(tip, PVector.mult(dir, head));
+                // the head lies across the arrow in the canvas's plane (60 degrees at the tip)
+                PVector side = dir.cross(back).normalize().mult(head * 0.577f);
+                c.stroke(colour);
+                c.strokeWeight(3.0f);
+                c.line(p.x, p.y, p.z, base.x, base.y, base.z);
+                c.noStroke();
+                c.fill(colour);
+                c.beginShape(PConstants.TRIANGLES);
+                c.vertex(tip.x, tip.y, tip.z);
+                c.vertex(base.x + side.x, base.y + side.y, base.z + side.z);
+                c.vertex(base.x - side.x, base.y - side.y, base.z - side.z);
+                c.endShape();
+            }
+            c.popStyle();
+        }
+        /** Draws the hotspot as a lit sphere the size of its hover radius: the highlight colour when hovered or active. */
+        public void drawModelPosition() {
+            if (!m_visible) return;
+            PGraphics c = getGraphicsCanvas();
+            boolean hot = m_eStatus == HOTSPOT_STATUS.Hovered || HotSpotManager.isActiveHotSpot(this);
+            c.pushStyle();
+            DisplaySettings.applyLights(c);
+            c.noStroke();
+            c.fill(hot ? DisplaySettings.m_hiliteColor : DisplaySettings.m_cursorColor);
+            c.pushMatrix();
+            c.translate(m_pModelPosition.x, m_pModelPosition.y, m_pModelPosition.z);
+            c.sphere(HOVER_RADIUS * m_unitsPerPixel);
+            c.popMatrix();
+            c.noLights();
+            c.popStyle();
+        }
+        public PVector getCanvasPosition() { return modelToScreen(m_pModelPosition); }
+        public PVector getModelPosition() { return m_pModelPosition; }
+        public PVector getPreviousModelPosition() { return m_pPreviousModelPosition; }
+        public HOTSPOT_STATUS getStatus() { return m_eStatus; }
+        /**
+         * MouseMove hovers (or drags while pressed), a left MouseDown on the hotspot makes it the
+         * active one (on one of its arrows it starts a drag), MouseUp ends the press. True when the
+         * event was for this hotspot.
+         */
+        public boolean handlePointerEvent(EVENT a, int b, int c, int d) {
+            if (!m_visible || !m_enabled) return false;
+            int part = partAt(c, d);
+            switch (a) {
+                case MouseDown:
+                    if (b != PConstants.LEFT || part == NOTHING) return false;
+                    HotSpotManager.setActiveHotSpot(this);
+                    m_bPressed = true;
+                    m_iDragArrow = part;
+                    m_ptDragPointer.set(c, d);
+                    m_ptDragStart.set(m_pModelPosition);
+                    m_ptDragTarget.set(m_pModelPosition);
+                    setStatus(HOTSPOT_STATUS.Selected);
+                    return true;
+                case MouseMove:
+                    if (m_bPressed) {
+                        if (m_iDragArrow >= 0) dragTo(c, d);
+                        return true;
+                    }
+                    m_iHoverArrow = Math.max(part, -1);
+                    setStatus((part == NOTHING) ? HOTSPOT_STATUS.Normal : HOTSPOT_STATUS.Hovered);
+                    return false;
+                case MouseUp:
+                    if (!m_bPressed) return false;
+                    m_bPressed = false;
+                    m_iDragArrow = -1;
+                    setStatus((part == NOTHING) ? HOTSPOT_STATUS.Normal : HOTSPOT_STATUS.Hovered);
+                    return true;
+                default:
+                    return false;
+            }
+        }
+        /** Starts a new movement from the current position, with the handedness of the display settings. */
+        public void initialise() {
+            m_pPreviousModelPosition.set(m_pModelPosition);
+            m_iDragArrow = -1;
+            m_fHandedness = DisplaySettings.getLeftHanded() ? -1.0f : 1.0f;
+        }
         public boolean isEnabled() { return m_enabled; }
         public boolean isVisible() { return m_visible; }
-        public boolean moveBy(PVector a) { return false; }
-        public boolean moveTo(PVector a) { return false; }
+        public boolean moveBy(PVector a) { return moveTo(PVector.add(m_pModelPosition, a)); }
+        /** Moves to the position as the event handler allows; false when it refuses. */
+        public boolean moveTo(PVector a) {
+            PVector position = a.copy();
+            if (m_pEventHandler != null && !m_pEventHandler.handlePositionChanging(this, position)) return false;
+            m_pModelPosition.set(position);
+            setStatus(HOTSPOT_STATUS.Moved);
+            return true;
+        }
         public BaseHotSpot3D setEnabled(boolean a) { m_enabled = a; return this; }
-        public BaseHotSpot3D setModelPosition(PVector a) { m_modelPosition = a; return this; }
+        /** Places the hotspot (a copy of the position) without telling the event handler. */
+        public BaseHotSpot3D setModelPosition(PVector a) {
+            m_pModelPosition.set(a);
+            m_pPreviousModelPosition.set(a);
+            return this;
+        }
         public BaseHotSpot3D setVisible(boolean a) { m_visible = a; return this; }
-        public void updateExtents(BoundingBox3D a) { }
+        public void updateExtents(BoundingBox3D a) { m_pExtents = a; }
+        protected int getArrowCount() { return 0; }
+        /** The unit model direction of arrow i. */
+        protected PVector getArrowDirection(int i) { return new PVector(); }
+        /** Sets the status and tells the event handler: each move, and any other status when it changes. */
+        protected void setStatus(HOTSPOT_STATUS status) {
+            HOTSPOT_STATUS old = m_eStatus;
+            m_eStatus = status;
+            if (m_pEventHandler != null && (old != status || status == HOTSPOT_STATUS.Moved)) m_pEventHandler.handleStatusChanged(this, old, status);
+        }
+        /** What is at the canvas point: POINT, an arrow's index (arrows of the active hotspot only) or NOTHING. */
+        protected int partAt(float x, float y) {
+            PVector p = getCanvasPosition(), pointer = new PVector(x, y);
+            if (PApplet.dist(x, y, p.x, p.y) <= HOVER_RADIUS) return POINT;
+            if (!HotSpotManager.isActiveHotSpot(this)) return NOTHING;
+            for (int i = 0; i < getArrowCount(); i++) {
+                PVector tip = modelToScreen(PVector.add(m_pModelPosition, PVector.mult(getArrowDirection(i), HotSpotManager.getArrowLength())));
+                float t = nearestOnSegment(pointer, p, tip);
+                if (PApplet.dist(x, y, PApplet.lerp(p.x, tip.x, t), PApplet.lerp(p.y, tip.y, t)) <= HOVER_RADIUS) return i;
+            }
+            return NOTHING;
+        }
+        /** Moves along the dragged arrow by the pointer's movement along it on the canvas, in coordinate-snap steps. */
+        protected void dragTo(float x, float y) {
+            PVector direction = getArrowDirection(m_iDragArrow);
+            float length = HotSpotManager.getArrowLength();
+            PVector start = modelToScreen(m_ptDragStart), tip = modelToScreen(PVector.add(m_ptDragStart, PVector.mult(direction, length)));
+            PVector along = new PVector(tip.x - start.x, tip.y - start.y);
+            // an arrow pointing at the viewer has no length on the canvas to drag along
+            if (along.magSq() < 1.0f) return;
+            float distance = new PVector(x - m_ptDragPointer.x, y - m_ptDragPointer.y).dot(along) / along.magSq() * length;
+            PVector target = PVector.add(m_ptDragStart, direction.mult(snapTo(distance, HotSpotManager.getCoordinateSnap())));
+            if (target.equals(m_ptDragTarget)) return;
+            m_ptDragTarget.set(target);
+            moveTo(target);
+        }
     }
+    /** A hotspot with an arrow along each axis (the x arrow turned round for left-handed use). */
     public class HotSpot3D extends BaseHotSpot3D {
         public HotSpot3D() { }
-        public HotSpot3D setEventHandler(HotSpotEventHandler a) { return this; }
-        public HotSpot3D setModelPosition(PVector a) { return this; }
-        public HotSpot3D setModelPosition(float a, float b, float c) { return this; }
-        public HotSpot3D setShowOnlySelectedArrowOnMove(boolean a) { return this; }
-        public HotSpot3D setVisible(boolean a) { return this; }
+        public HotSpot3D setEventHandler(HotSpotEventHandler a) { m_pEventHandler = a; return this; }
+        public HotSpot3D setModelPosition(PVector a) { super.setModelPosition(a); return this; }
+        public HotSpot3D setModelPosition(float a, float b, float c) { return setModelPosition(new PVector(a, b, c)); }
+        public HotSpot3D setShowOnlySelectedArrowOnMove(boolean a) { m_bShowOnlySelectedArrowOnMove = a; return this; }
+        public HotSpot3D setVisible(boolean a) { super.setVisible(a); return this; }
+        protected int getArrowCount() { return 3; }
+        protected PVector getArrowDirection(int i) { return (i == 0) ? new PVector(m_fHandedness, 0, 0) : (i == 1) ? new PVector(0, 1, 0) : new PVector(0, 0, 1); }
     }
+    /**
+     * A hotspot with one arrow, along its vector; it moves only along the line of the vector. The
+     * angles are radians: azimuth counter-clockwise from +x, altitude above the xy plane; the
+     * relative ones are measured from the vector at initialise.
+     */
     public class HotSpotPolar3D extends BaseHotSpot3D {
         protected boolean m_isEditable;
-        public float getAbsoluteAltitudeAngle() { return 0; }
-        public float getAbsoluteAzimuthAngle() { return 0; }
+        protected PVector m_pVector = new PVector(0, 0, 1), m_pInitialVector = new PVector(0, 0, 1);
+        public float getAbsoluteAltitudeAngle() { return altitude(m_pVector); }
+        public float getAbsoluteAzimuthAngle() { return azimuth(m_pVector); }
         public boolean getIsEditable() { return m_isEditable; }
-        public float getRelativeAltitudeAngle() { return 0; }
-        public float getRelativeAzimuthAngle() { return 0; }
-        public HotSpotPolar3D setEventHandler(HotSpotEventHandler a) { return this; }
+        public float getRelativeAltitudeAngle() { return altitude(m_pVector) - altitude(m_pInitialVector); }
+        public float getRelativeAzimuthAngle() { return azimuth(m_pVector) - azimuth(m_pInitialVector); }
+        public HotSpotPolar3D setEventHandler(HotSpotEventHandler a) { m_pEventHandler = a; return this; }
         public HotSpotPolar3D setIsEditable(boolean a) { m_isEditable = a; return this; }
-        public HotSpotPolar3D setModelPosition(PVector a) { return this; }
-        public HotSpotPolar3D setShowOnlySelectedArrowOnMove(boolean a) { return this; }
-        public void setVector(PVector a) { }
-        public HotSpotPolar3D setVisible(boolean a) { return this; }
+        public HotSpotPolar3D setModelPosition(PVector a) { super.setModelPosition(a); return this; }
+        public HotSpotPolar3D setShowOnlySelectedArrowOnMove(boolean a) { m_bShowOnlySelectedArrowOnMove = a; return this; }
+        /** Takes the direction of the vector. */
+        public void setVector(PVector a) { m_pVector.set(a).normalize(); }
+        public HotSpotPolar3D setVisible(boolean a) { super.setVisible(a); return this; }
+        public void initialise() {
+            super.initialise();
+            m_pInitialVector.set(m_pVector);
+        }
+        /** Moves to the point of the vector's line through the hotspot that is nearest to the position. */
+        public boolean moveTo(PVector a) {
+            return super.moveTo(PVector.add(m_pModelPosition, PVector.mult(m_pVector, PVector.sub(a, m_pModelPosition).dot(m_pVector))));
+        }
+        protected int getArrowCount() { return 1; }
+        protected PVector getArrowDirection(int i) { return m_pVector.copy(); }
+        protected float azimuth(PVector v) { return (float)Math.atan2(v.y, v.x); }
+        protected float altitude(PVector v) { return (float)Math.atan2(v.z, Math.hypot(v.x, v.y)); }
     }
+    /** Told of a hotspot's moves (which it may change or refuse) and of its status changes. */
     public class HotSpotEventHandler {
         public HotSpotEventHandler() { }
-        public boolean handlePositionChanging(IHotSpot3D a, PVector b) { return false; }
+        /** Returns false to refuse the move; may change the new position in place. Accepts it as it is here. */
+        public boolean handlePositionChanging(IHotSpot3D a, PVector b) { return true; }
         public void handleStatusChanged(IHotSpot3D a, HOTSPOT_STATUS b, HOTSPOT_STATUS c) { }
     }
+    /** One element the pick ray met, and the distance to it along the ray. */
     public class HitTestResult3D {
         public float m_fDistance;
         public Edge3D m_pHitEdge;
@@ -320,24 +1098,203 @@ public class lib3D extends libVars {
         public IGeometry m_pHitGeometry;
         public Vertex3D m_pHitVertex;
     }
+    /**
+     * A pick ray from the near plane through a canvas point, the kinds of element it picks and its
+     * hits. Facets are hit where the ray crosses them; edges and vertices when the pointer is within
+     * PICK_RADIUS pixels of them on the canvas.
+     */
     public class HitTestRay3D {
-
+        protected static final float PICK_RADIUS = 6.0f;
+        protected PVector m_ptOrigin = new PVector(), m_vDirection = new PVector(0, 0, -1), m_ptPointer = new PVector();
+        protected EnumSet<GEOM_FILTER> m_pFilters = EnumSet.allOf(GEOM_FILTER.class);
+        protected ArrayList<HitTestResult3D> m_pHits = new ArrayList<HitTestResult3D>();
+        /** Aims the ray through the canvas point, through the camera of the last drawn frame, and clears the hits. */
+        protected void set(float x, float y) {
+            PMatrix3D inverse = new PMatrix3D(m_pProjection);
+            inverse.apply(m_pModelView);
+            inverse.invert();
+            float nx = 2 * x / m_iViewportWidth - 1, ny = 1 - 2 * y / m_iViewportHeight;
+            m_ptOrigin.set(unproject(inverse, nx, ny, -1));
+            m_vDirection.set(unproject(inverse, nx, ny, 1)).sub(m_ptOrigin).normalize();
+            m_ptPointer.set(x, y);
+            m_pHits.clear();
+        }
+        protected PVector unproject(PMatrix3D inverse, float x, float y, float z) {
+            float[] c = inverse.mult(new float[] { x, y, z, 1 }, new float[4]);
+            return new PVector(c[0] / c[3], c[1] / c[3], c[2] / c[3]);
+        }
+        /** Distance along the ray to the triangle, or -1 when the ray misses it. */
+        protected float intersectTriangle(PVector a, PVector b, PVector c) {
+            PVector e1 = PVector.sub(b, a), e2 = PVector.sub(c, a), p = m_vDirection.cross(e2);
+            float det = e1.dot(p);
+            if (det == 0) return -1;
+            PVector s = PVector.sub(m_ptOrigin, a), q = s.cross(e1);
+            float u = s.dot(p) / det, v = m_vDirection.dot(q) / det;
+            return (u < 0 || v < 0 || u + v > 1) ? -1 : e2.dot(q) / det;
+        }
+        /** Distance along the ray to the point when the pointer is near it on the canvas, -1 otherwise. */
+        protected float pickPoint(PVector p) {
+            PVector s = modelToScreen(p);
+            if (Math.abs(s.z) > 1 || PApplet.dist(s.x, s.y, m_ptPointer.x, m_ptPointer.y) > PICK_RADIUS) return -1;
+            return PVector.sub(p, m_ptOrigin).dot(m_vDirection);
+        }
+        /** Distance along the ray to the segment's point nearest the pointer when that is near on the canvas, -1 otherwise. */
+        protected float pickSegment(PVector a, PVector b) {
+            PVector sa = modelToScreen(a), sb = modelToScreen(b);
+            if (Math.abs(sa.z) > 1 || Math.abs(sb.z) > 1) return -1;
+            float t = nearestOnSegment(m_ptPointer, sa, sb);
+            if (PApplet.dist(PApplet.lerp(sa.x, sb.x, t), PApplet.lerp(sa.y, sb.y, t), m_ptPointer.x, m_ptPointer.y) > PICK_RADIUS) return -1;
+            return PVector.sub(PVector.lerp(a, b, t), m_ptOrigin).dot(m_vDirection);
+        }
+        /** Keeps a hit in front of the ray's origin. */
+        protected void addHit(IGeometry g, Shape3D facet, Edge3D edge, Vertex3D vertex, float distance) {
+            if (distance <= 0) return;
+            HitTestResult3D hit = new HitTestResult3D();
+            hit.m_pHitGeometry = g;
+            hit.m_pHitFacet = facet;
+            hit.m_pHitEdge = edge;
+            hit.m_pHitVertex = vertex;
+            hit.m_fDistance = distance;
+            m_pHits.add(hit);
+        }
     }
+    /**
+     * A facet: QUADS (17), each four vertices a quad, or QUAD_STRIP (18), pairs of vertices, each
+     * pair and the next a quad. Its normal follows the right-hand rule on that order.
+     */
     public class Shape3D {
-        public void drawOutline() { }
-        public void drawSurface() { }
-        public void getGeometricCenter(PVector a) { }
-        public boolean getShapePositionLocked() { return false; }
-        public void getSurfaceNormal(PVector a) { }
-        public boolean isPlanar() { return false; }
-        public void moveBy(float a, float b, float c) { }
-        public void reverse() { }
-        public Shape3D setHideSurface(boolean a) { return this; }
-        public void setShapeSelectable(boolean a) { }
+        protected int m_iKind;
+        /** The vertices in the order given (a closed strip repeats its first pair at the end). */
+        protected Vertex3D[] m_pVertices;
+        protected boolean m_bSelectable = true, m_bHideSurface, m_bPositionLocked;
+        public Shape3D(int kind, Vertex3D[] vertices) { m_iKind = kind; m_pVertices = vertices; }
+        /** Draws the sides of the facet's outline in the canvas's stroke. */
+        public void drawOutline() {
+            PGraphics c = getGraphicsCanvas();
+            c.beginShape(PConstants.LINES);
+            for (Vertex3D[] side : getOutline()) {
+                c.vertex(side[0].x, side[0].y, side[0].z);
+                c.vertex(side[1].x, side[1].y, side[1].z);
+            }
+            c.endShape();
+        }
+        /** Draws the facet's quads with its normal, in the canvas's fill. */
+        public void drawSurface() {
+            PGraphics c = getGraphicsCanvas();
+            PVector n = new PVector();
+            getSurfaceNormal(n);
+            c.beginShape(PConstants.QUADS);
+            c.normal(n.x, n.y, n.z);
+            for (Vertex3D[] q : getQuads()) for (Vertex3D v : q) c.vertex(v.x, v.y, v.z);
+            c.endShape();
+        }
+        /** The mean of the facet's vertices. */
+        public void getGeometricCenter(PVector a) { meanOf(getDistinctVertices(), a); }
+        public boolean getShapePositionLocked() { return m_bPositionLocked; }
+        /** The unit normal (zero for a facet without area). */
+        public void getSurfaceNormal(PVector a) { a.set(getAreaVector().normalize()); }
+        public boolean isPlanar() {
+            PVector c = new PVector(), n = new PVector();
+            getGeometricCenter(c);
+            getSurfaceNormal(n);
+            return onPlane(getDistinctVertices(), c, n);
+        }
+        /** Moves the facet's vertices, unless its position is locked. */
+        public void moveBy(float a, float b, float c) {
+            if (m_bPositionLocked) return;
+            for (Vertex3D v : getDistinctVertices()) v.moveBy(a, b, c);
+        }
+        /** Flips the facet: reverses each quad (QUADS) or each pair (QUAD_STRIP). */
+        public void reverse() {
+            int group = (m_iKind == PConstants.QUAD_STRIP) ? 2 : 4;
+            for (int i = 0; i + group <= m_pVertices.length; i += group) Collections.reverse(Arrays.asList(m_pVertices).subList(i, i + group));
+        }
+        public Shape3D setHideSurface(boolean a) { m_bHideSurface = a; return this; }
+        public void setShapeSelectable(boolean a) { m_bSelectable = a; }
+        /** The quads, each as four vertices round its edge. */
+        protected ArrayList<Vertex3D[]> getQuads() {
+            ArrayList<Vertex3D[]> quads = new ArrayList<Vertex3D[]>();
+            Vertex3D[] v = m_pVertices;
+            boolean strip = (m_iKind == PConstants.QUAD_STRIP);
+            for (int i = 0; i + 3 < v.length; i += strip ? 2 : 4) {
+                quads.add(strip ? new Vertex3D[] { v[i], v[i + 1], v[i + 3], v[i + 2] } : new Vertex3D[] { v[i], v[i + 1], v[i + 2], v[i + 3] });
+            }
+            return quads;
+        }
+        /** The outline: the sides of the quads that no other quad of the facet shares. */
+        protected ArrayList<Vertex3D[]> getOutline() {
+            ArrayList<Vertex3D[]> sides = new ArrayList<Vertex3D[]>();
+            for (Vertex3D[] q : getQuads()) {
+                for (int i = 0; i < 4; i++) {
+                    Vertex3D a = q[i], b = q[(i + 1) % 4];
+                    Vertex3D[] shared = null;
+                    for (Vertex3D[] side : sides) if ((side[0] == a && side[1] == b) || (side[0] == b && side[1] == a)) shared = side;
+                    if (shared != null) sides.remove(shared); else sides.add(new Vertex3D[] { a, b });
+                }
+            }
+            return sides;
+        }
+        /** The area vector: over the quads, half the cross product of their diagonals. */
+        protected PVector getAreaVector() {
+            PVector sum = new PVector();
+            for (Vertex3D[] q : getQuads()) sum.add(PVector.sub(q[2], q[0]).cross(PVector.sub(q[3], q[1])).mult(0.5f));
+            return sum;
+        }
+        protected ArrayList<Vertex3D> getDistinctVertices() {
+            ArrayList<Vertex3D> list = new ArrayList<Vertex3D>();
+            for (Vertex3D v : m_pVertices) if (!containsVertex(list, v)) list.add(v);
+            return list;
+        }
+        /** Distance along the ray to the facet, or -1 when the ray misses it. */
+        protected float intersect(HitTestRay3D ray) {
+            float nearest = -1;
+            for (Vertex3D[] q : getQuads()) {
+                float t = ray.intersectTriangle(q[0], q[1], q[2]);
+                if (t < 0) t = ray.intersectTriangle(q[0], q[2], q[3]);
+                if (t > 0 && (nearest < 0 || t < nearest)) nearest = t;
+            }
+            return nearest;
+        }
     }
+    /** A side of one or more facets, between two vertices. */
     public class Edge3D {
-        public void drawOutline() { }
-        public void getMidPoint(PVector a) { }
-        public void moveBy(float a, float b, float c) { }
+        protected Vertex3D m_pStart, m_pEnd;
+        /** The facets it bounds. */
+        protected ArrayList<Shape3D> m_pFacets = new ArrayList<Shape3D>();
+        public Edge3D(Vertex3D start, Vertex3D end) { m_pStart = start; m_pEnd = end; }
+        /** Draws the edge in the canvas's stroke. */
+        public void drawOutline() { getGraphicsCanvas().line(m_pStart.x, m_pStart.y, m_pStart.z, m_pEnd.x, m_pEnd.y, m_pEnd.z); }
+        public void getMidPoint(PVector a) { a.set(m_pStart).add(m_pEnd).mult(0.5f); }
+        public void moveBy(float a, float b, float c) {
+            m_pStart.moveBy(a, b, c);
+            m_pEnd.moveBy(a, b, c);
+        }
+        protected boolean joins(Vertex3D a, Vertex3D b) { return (m_pStart == a && m_pEnd == b) || (m_pStart == b && m_pEnd == a); }
+        protected boolean isSelectable() {
+            for (Shape3D facet : m_pFacets) if (facet.m_bSelectable) return true;
+            return false;
+        }
+    }
+    /** Sets result to the mean of the points. */
+    protected static void meanOf(List<? extends PVector> points, PVector result) {
+        result.set(0, 0, 0);
+        for (PVector p : points) result.add(p);
+        if (!points.isEmpty()) result.div(points.size());
+    }
+    /** True when the normal is not zero and every point lies within veryClose of the plane through c across it. */
+    protected static boolean onPlane(List<? extends PVector> points, PVector c, PVector normal) {
+        if (normal.magSq() == 0) return false;
+        for (PVector p : points) if (!veryClose(PVector.sub(p, c).dot(normal), 0)) return false;
+        return true;
+    }
+    /** Whether the list holds this very vertex (PVector.equals compares positions only). */
+    protected static boolean containsVertex(List<Vertex3D> list, Vertex3D v) {
+        for (Vertex3D w : list) if (w == v) return true;
+        return false;
+    }
+    /** The parameter (0 to 1) of the point of segment a-b nearest to p, in x and y. */
+    protected static float nearestOnSegment(PVector p, PVector a, PVector b) {
+        float dx = b.x - a.x, dy = b.y - a.y, d2 = dx * dx + dy * dy;
+        return (d2 == 0) ? 0 : PApplet.constrain(((p.x - a.x) * dx + (p.y - a.y) * dy) / d2, 0, 1);
     }
 }

@@ -20,7 +20,8 @@ public class libVars {
      * its outline in Outline (5) and its mesh in Overlay (6), and nothing in the other passes).
      */
     public enum RENDER_MODE { Shadow, Silhouette, Surface, Sketch, Transparent, Outline, Overlay }
-    public enum RENDER_COLOR { None }
+    /** None: geometry draws with the canvas's current fill and stroke; Material: with its own colours. */
+    public enum RENDER_COLOR { None, Material }
     public enum GEOM_FILTER { Facets, Edges, Vertices }
     public enum ARROW_HEAD { Architectural }
     public enum PixelDensity { DENSITY_MEDIUM, DENSITY_HIGH, DENSITY_XHIGH, DENSITY_XXHIGH;

@@ -288,15 +288,15 @@ public class DaylightAnalysis extends PApplet
             DaylightGrid = new ajmGrid(Model);
             // Android mode always turns interactive grid updates off.
             DaylightGrid.setInteractiveUpdate(!isAndroidMode()); //Note: no interactive updates in Android mode.
-            // The grid is added to the scene before the shading model is created, so it already
-            // exists when updateExtents receives it.
-            Model.Scene.addChild(DaylightGrid);
 
             //Create the model shading object and generate a default shading model.
             ShadingModel = new ShadingModelRectRoom(Model, 3);
             // The new shading model's extents come from the daylight grid, so DaylightGrid must
             // not be null at this point.
             ShadingModel.updateExtents(DaylightGrid);
+            // The grid is added after the room, which the shading model takes as scene child 0
+            // (added first, the grid itself was child 0).
+            Model.Scene.addChild(DaylightGrid);
 
             // Create the interface objects.
             createInterfaceItems();
@@ -2061,8 +2061,9 @@ public class DaylightAnalysis extends PApplet
 			Model.Scene.clearChildren();
 
 			// Add 3D items to scene.
-			Model.Scene.addChild(DaylightGrid);
 			ShadingModel = new ShadingModelRectRoom(Model, windows);
+			// After the room, which the shading model takes as scene child 0.
+			Model.Scene.addChild(DaylightGrid);
 			ShadingModel.updateExtents(DaylightGrid);
 			hotspotSensor.setModelPosition(0, 0, 755.0f);
 
@@ -4869,34 +4870,34 @@ public class DaylightAnalysis extends PApplet
 	        
 			//Room - we create the vertices then use the add facet method to create faces using indices 
 			//within the points array. Each vertex takes its position from the model data on update.
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_ptRoomMin.x, m_ptRoomMax.y, m_ptRoomMin.z); } }); //0
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_ptRoomMax.x, m_ptRoomMax.y, m_ptRoomMin.z); } }); //1
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_ptRoomMax.x, m_ptRoomMax.y, m_ptRoomMax.z); } }); //2
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_ptRoomMin.x, m_ptRoomMax.y, m_ptRoomMax.z); } }); //3
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_ptRoomMin.x, m_ptRoomMin.y, m_ptRoomMin.z); } }); //4
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_ptRoomMax.x, m_ptRoomMin.y, m_ptRoomMin.z); } }); //5
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_ptRoomMax.x, m_ptRoomMin.y, m_ptRoomMax.z); } }); //6
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_ptRoomMin.x, m_ptRoomMin.y, m_ptRoomMax.z); } }); //7
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$1(this, m_pModel)); //0
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$2(this, m_pModel)); //1
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$3(this, m_pModel)); //2
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$4(this, m_pModel)); //3
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$5(this, m_pModel)); //4
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$6(this, m_pModel)); //5
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$7(this, m_pModel)); //6
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$8(this, m_pModel)); //7
 			
 	        //Window opening 
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_pWindow1.ptMin.x, m_pWindow1.ptMin.y, m_pWindow1.ptMin.z); } }); //8
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_pWindow1.ptMax.x, m_pWindow1.ptMin.y, m_pWindow1.ptMin.z); } }); //9
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_pWindow1.ptMax.x, m_pWindow1.ptMax.y, m_pWindow1.ptMin.z); } }); //10
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_pWindow1.ptMin.x, m_pWindow1.ptMax.y, m_pWindow1.ptMin.z); } }); //11
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_pWindow1.ptMin.x, m_pWindow1.ptMin.y, m_pWindow1.ptMax.z); } }); //12
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_pWindow1.ptMax.x, m_pWindow1.ptMin.y, m_pWindow1.ptMax.z); } }); //13
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_pWindow1.ptMax.x, m_pWindow1.ptMax.y, m_pWindow1.ptMax.z); } }); //14
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_pWindow1.ptMin.x, m_pWindow1.ptMax.y, m_pWindow1.ptMax.z); } }); //15
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$9(this, m_pModel)); //8
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$10(this, m_pModel)); //9
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$11(this, m_pModel)); //10
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$12(this, m_pModel)); //11
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$13(this, m_pModel)); //12
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$14(this, m_pModel)); //13
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$15(this, m_pModel)); //14
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$16(this, m_pModel)); //15
 			
 			//Rear wall
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_ptRoomMin.x, m_ptRoomMin.y, m_ptRoomMax.z); } }); //16
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_ptRoomMax.x, m_ptRoomMin.y, m_ptRoomMax.z); } }); //17
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_ptRoomMax.x, m_ptRoomMin.y, m_pWindow1.ptMin.z); } }); //18
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_ptRoomMin.x, m_ptRoomMin.y, m_pWindow1.ptMin.z); } }); //19
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_ptRoomMin.x, m_ptRoomMin.y, m_pWindow1.ptMax.z); } }); //20
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_ptRoomMax.x, m_ptRoomMin.y, m_pWindow1.ptMax.z); } }); //21
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_ptRoomMax.x, m_ptRoomMax.y, m_pWindow1.ptMax.z); } }); //22
-			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_ptRoomMin.x, m_ptRoomMax.y, m_pWindow1.ptMax.z); } }); //23
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$17(this, m_pModel)); //16
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$18(this, m_pModel)); //17
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$19(this, m_pModel)); //18
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$20(this, m_pModel)); //19
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$21(this, m_pModel)); //20
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$22(this, m_pModel)); //21
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$23(this, m_pModel)); //22
+			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$24(this, m_pModel)); //23
 			
 			//Room - create faces
 			form.addFacet(18, 5,1,21,17,20,16,4,0, 5,1);
