@@ -3740,8 +3740,8 @@ public class DaylightAnalysis extends PApplet
             case YZ:
             {
               area = extents.getSizeY() * 1e-6f;
-              window_area_above += (area * max(0.0f, (extents.ptMax.z - work_plane_z)));
-              window_area_below += (area * max(0.0f, (work_plane_z - extents.ptMin.z)));
+              window_area_above += (area * max(0.0f, (extents.ptMax.z - max(work_plane_z, extents.ptMin.z))));
+              window_area_below += (area * max(0.0f, (min(work_plane_z, extents.ptMax.z) - extents.ptMin.z)));
               window_area += (area * extents.getSizeZ());
               break;
             }
@@ -3749,8 +3749,8 @@ public class DaylightAnalysis extends PApplet
             case XZ:
             {
               area = extents.getSizeX() * 1e-6f;
-              window_area_above += (area * max(0.0f, (extents.ptMax.z - work_plane_z)));
-              window_area_below += (area * max(0.0f, (work_plane_z - extents.ptMin.z)));
+              window_area_above += (area * max(0.0f, (extents.ptMax.z - max(work_plane_z, extents.ptMin.z))));
+              window_area_below += (area * max(0.0f, (min(work_plane_z, extents.ptMax.z) - extents.ptMin.z)));
               window_area += (area * extents.getSizeZ());
               break;
             }
