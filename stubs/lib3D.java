@@ -105,9 +105,12 @@ public class lib3D extends libVars {
         }
         // the text frame: along the screen when the text follows the view, else along the dimension line
         PVector[] frame = ds.m_dimensionTextFollowsView ? screenFrame() : new PVector[] { dir, PVector.mult(out, -1) };
+        PVector mid = PVector.add(a2, b2).mult(0.5f);
         float size = Math.abs(ds.m_dimensionTextSize3D) * pt * (ds.m_dimensionTextSize3D > 0 ? View.m_cameraZoomFactor : 1.0f);
+        // readable text: in perspective, far text grows and near text shrinks to the size at the view's centre
+        if (ds.m_dimensionTextReadbility && View.m_viewType == VIEW.Persp) size *= PVector.dist(View.m_eye, mid) / PVector.dist(View.m_eye, View.m_target);
         c.fill(ds.m_dimensionTextColor);
-        drawText3D(formatLength(PVector.dist(a, b)), PVector.add(a2, b2).mult(0.5f), frame, size);
+        drawText3D(formatLength(PVector.dist(a, b)), mid, frame, size);
         c.popStyle();
     }
     /** The model directions of the canvas's right and down for the last drawn frame. */
@@ -148,8 +151,8 @@ public class lib3D extends libVars {
     }
     /**
      * Draws one frame of the scene (libGui.drawIfRequired calls it before drawing the widgets):
-     * background, camera, ground grid and shadows, lights, the children's surfaces (an opaque pass
-     * that writes depth, then a see-through pass that does not), outlines and overlays, then the
+     * background, camera, ground grid and shadows, lights, the children's surfaces (one pass; a
+     * see-through surface writes no depth), their outlines and overlays, then the
      * hotspots and the end-draw listeners.
      */
     public void drawScene() {
@@ -167,16 +170,14 @@ public class lib3D extends libVars {
         if (extents && ds.m_groundShadows && ds.m_lightVector.z > 0.01f) drawGroundShadows(canvas, min.z + ds.m_groundGridHeight);
         ds.applyLights(canvas);
         for (Geometry3D child : Scene.m_pChildren) child.draw(RENDER_MODE.Surface, RENDER_COLOR.Material);
-        canvas.hint(PConstants.DISABLE_DEPTH_MASK);
-        for (Geometry3D child : Scene.m_pChildren) child.draw(RENDER_MODE.Transparent, RENDER_COLOR.Material);
-        canvas.hint(PConstants.ENABLE_DEPTH_MASK);
         canvas.noLights();
-        for (Geometry3D child : Scene.m_pChildren) {
-            canvas.stroke(ds.m_outlineColor);
-            canvas.strokeWeight(ds.m_strokeWeight);
-            child.draw(RENDER_MODE.Outline, RENDER_COLOR.Material);
+        for (RENDER_MODE mode : new RENDER_MODE[] { RENDER_MODE.Outline, RENDER_MODE.Overlay }) {
+            for (Geometry3D child : Scene.m_pChildren) {
+                canvas.stroke(ds.m_outlineColor);
+                canvas.strokeWeight(ds.m_strokeWeight);
+                child.draw(mode, RENDER_COLOR.Material);
+            }
         }
-        for (Geometry3D child : Scene.m_pChildren) child.draw(RENDER_MODE.Overlay, RENDER_COLOR.Material);
         canvas.popStyle();
         for (IHotSpot3D hotSpot : HotSpotManager.m_pHotSpots) {
             if (!hotSpot.isVisible()) continue;
@@ -245,8 +246,9 @@ public class lib3D extends libVars {
     /**
      * How the scene is drawn. Colours are ARGB, light levels 0..255. The global transparency
      * (0..255) makes the scene's surfaces see-through: their alpha is 255 minus it. Sketchiness,
-     * silhouettes, draft-line extension and the background colours for day, dusk and night have no
-     * counterpart in this plain renderer: they are kept and handed back, not drawn.
+     * silhouettes, draft-line extension, standard lighting, better opacity, depth sorting, the
+     * window colour and the background colours for day, dusk and night have no counterpart in this
+     * plain renderer: they are kept and handed back, not drawn.
      */
     public class DefaultDisplaySettings {
         protected boolean m_useLights = true, m_useStandardLighting, m_betterOpacity, m_depthSort;
@@ -392,14 +394,19 @@ public class lib3D extends libVars {
         /** Kept for the caller: this renderer draws every frame anyway. */
         protected boolean m_modified;
         protected VIEW m_viewType = VIEW.Persp;
-        /** Angles reset() returns to (set by the first setView or by setLastStoredAngles). */
+        /** The angles of the first setView (the start-up view), which reset() returns to. */
+        protected float m_homeAzimuth, m_homeAltitude;
+        protected boolean m_homeSet;
+        /**
+         * The angles View From Above stores before it turns the camera. reset() does not return to
+         * them: its callers (the Windows menu, Return to Factory Settings) want the start-up view.
+         */
         protected float m_storedAzimuth, m_storedAltitude;
-        protected boolean m_anglesStored;
         /** Tween state: start and target azimuth/altitude/zoom, and progress 0..1 (1 = idle). */
         protected float[] m_tweenFrom = new float[3], m_tweenTo = new float[3];
         protected float m_tweenProgress = 1.0f;
-        /** The fitted scene: centre and bounding-sphere radius (model units). */
-        protected PVector m_target = new PVector();
+        /** The fitted scene: centre and bounding-sphere radius (model units); the eye of the last drawn frame. */
+        protected PVector m_target = new PVector(), m_eye = new PVector();
         protected float m_radius = 5000.0f;
         protected boolean m_fitted;
 
@@ -452,24 +459,24 @@ public class lib3D extends libVars {
         public float getTweenIncrement() { return m_tweenIncrement; }
         /** Narrows the field of view by the given angle (the view-angle slider passes old minus new). */
         public void incrementCameraAngle(float a) { m_cameraAngle -= a; }
-        /** Returns to the stored angles in perspective at zoom 1 with the default angle; stops tweens and rotation. */
+        /** Returns to the start-up view's angles in perspective at zoom 1 with the default angle; stops tweens and rotation. */
         public void reset() {
             m_autoRotate = false;
             m_cameraAngle = PConstants.PI / 3.0f;
-            setView(VIEW.Persp, m_storedAzimuth, m_storedAltitude, 1.0f);
+            setView(VIEW.Persp, m_homeAzimuth, m_homeAltitude, 1.0f);
         }
         public void setAutoRotate(boolean a) { m_autoRotate = a; }
         public void setCameraAltitude(float a) { m_cameraAltitude = a; m_tweenProgress = 1.0f; }
         public void setCameraAngle(float a) { m_cameraAngle = a; }
         public void setCameraAzimuth(float a) { m_cameraAzimuth = wrapAngle(a); m_tweenProgress = 1.0f; }
         public void setCameraZoomFactor(float a) { m_cameraZoomFactor = a; m_tweenProgress = 1.0f; }
-        public void setLastStoredAngles(float azimuth, float altitude) { m_storedAzimuth = azimuth; m_storedAltitude = altitude; m_anglesStored = true; }
+        public void setLastStoredAngles(float azimuth, float altitude) { m_storedAzimuth = azimuth; m_storedAltitude = altitude; }
         public void setModified(boolean a) { m_modified = a; }
         public void setTweenIncrement(float a) { m_tweenIncrement = a; }
         /** Jumps to the view; the angles are relative to the view's own direction. */
         public void setView(VIEW view, float azimuth, float altitude, float zoom) {
             float[] base = baseAngles(view);
-            if (!m_anglesStored) setLastStoredAngles(azimuth, altitude);
+            if (!m_homeSet) { m_homeAzimuth = azimuth; m_homeAltitude = altitude; m_homeSet = true; }
             m_viewType = view;
             m_cameraAzimuth = wrapAngle(base[0] + azimuth);
             m_cameraAltitude = base[1] + altitude;
@@ -496,7 +503,7 @@ public class lib3D extends libVars {
             float halfFov = Math.min(fov, 2.0f * (float)Math.atan(Math.tan(fov * 0.5f) * aspect)) * 0.5f;
             float zoom = Math.max(m_cameraZoomFactor, 1e-4f);
             float dist = m_radius / PApplet.sin(halfFov) / zoom;
-            PVector eye = PVector.add(m_target, PVector.mult(back, dist));
+            PVector eye = m_eye.set(m_target).add(PVector.mult(back, dist));
             // Processing's camera space has y pointing down the screen; the up vector given here is
             // that direction. Its right vector comes out mirrored for a right-handed model, so the
             // projection flips x back.
@@ -733,32 +740,42 @@ public class lib3D extends libVars {
             }
         }
         /**
-         * Draws one pass: surfaces in Shadow, Surface and Transparent, edges in Outline. With
-         * RENDER_COLOR.None the canvas's current fill and stroke are used; otherwise the surfaces
-         * take the surface colour with the global transparency, and are drawn in the Surface pass
-         * when opaque, in the Transparent pass when see-through. False when not visible.
+         * Draws one pass: surfaces in Shadow and Surface, edges in Outline. With RENDER_COLOR.None
+         * the canvas's current fill and stroke are used; otherwise the surfaces take the surface
+         * colour with the global transparency (a see-through surface writes no depth, so what is
+         * drawn after it still shows), and the drafting lines follow the outline when shown.
+         * False when not visible.
          */
         public boolean draw(RENDER_MODE mode, RENDER_COLOR colour) {
             if (!isVisible()) return false;
             PGraphics c = getGraphicsCanvas();
-            boolean own = colour != RENDER_COLOR.None, seeThrough = DisplaySettings.m_globalTransparency > 0;
+            DefaultDisplaySettings ds = DisplaySettings;
+            boolean own = colour != RENDER_COLOR.None;
             switch (mode) {
                 case Shadow:
                     drawSurface();
                     break;
                 case Surface:
-                case Transparent:
-                    if (own && (mode == RENDER_MODE.Transparent) != seeThrough) break;
                     c.pushStyle();
                     if (own) {
                         c.noStroke();
-                        c.fill(DisplaySettings.surfaceFill());
+                        c.fill(ds.surfaceFill());
+                        if (ds.m_globalTransparency > 0) c.hint(PConstants.DISABLE_DEPTH_MASK);
                     }
                     drawSurface();
+                    c.hint(PConstants.ENABLE_DEPTH_MASK);
                     c.popStyle();
                     break;
                 case Outline:
                     drawOutline();
+                    if (!own || !ds.m_showDraftOutline) break;
+                    c.pushStyle();
+                    c.stroke(ds.m_draftOutlineColor);
+                    c.strokeWeight(1.0f);
+                    if (ds.m_draftOutlinesOnTop) c.hint(PConstants.DISABLE_DEPTH_TEST);
+                    drawDraftOutline();
+                    c.hint(PConstants.ENABLE_DEPTH_TEST);
+                    c.popStyle();
                     break;
                 default:
                     break;
@@ -897,7 +914,9 @@ public class lib3D extends libVars {
             if (!m_visible || !HotSpotManager.isActiveHotSpot(this)) return;
             PGraphics c = getGraphicsCanvas();
             int[] colours = { 0xFFEE3333, 0xFF33CC33, 0xFF3377FF };
-            float length = HotSpotManager.getArrowLength(), head = 0.25f * length;
+            // the head as the look and feel sets it: its length a fraction of the arrow, its angle at the tip
+            float length = HotSpotManager.getArrowLength(), head = m_pGui.LookAndFeel.m_fArrowSize * length;
+            float halfWidth = head * (float)Math.tan(m_pGui.LookAndFeel.m_fArrowAngle * 0.5f);
             PVector p = m_pModelPosition, back = new PVector(m_pModelView.m20, m_pModelView.m21, m_pModelView.m22);
             c.pushStyle();
             c.hint(PConstants.DISABLE_DEPTH_TEST);
@@ -905,8 +924,8 @@ public class lib3D extends libVars {
                 if (m_bShowOnlySelectedArrowOnMove && m_iDragArrow >= 0 && i != m_iDragArrow) continue;
                 int colour = (i == m_iDragArrow || (m_iDragArrow < 0 && i == m_iHoverArrow)) ? 0xFFFFFFFF : colours[i % 3];
                 PVector dir = getArrowDirection(i), tip = PVector.add(p, PVector.mult(dir, length)), base = PVector.sub(tip, PVector.mult(dir, head));
-                // the head lies across the arrow in the canvas's plane (60 degrees at the tip)
-                PVector side = dir.cross(back).normalize().mult(head * 0.577f);
+                // the head lies across the arrow in the canvas's plane
+                PVector side = dir.cross(back).normalize().mult(halfWidth);
                 c.stroke(colour);
                 c.strokeWeight(3.0f);
                 c.line(p.x, p.y, p.z, base.x, base.y, base.z);

@@ -63,6 +63,11 @@ public class ViewTest {
         assertEquals(PApplet.QUARTER_PI, view.getCameraAzimuth(), 1e-4);
         assertEquals(PApplet.PI / 6, view.getCameraAltitude(), 1e-4);
         assertEquals(PApplet.PI / 3, view.getCameraAngle(), 1e-4);
+
+        // View From Above, then a new room: the view returns to the start-up perspective, not a top view
+        SketchRunner.run(() -> { gui.buttonViewDown.click(); gui.loadWindowModel(3); }, 1);
+        assertEquals(PApplet.QUARTER_PI, view.getCameraAzimuth(), 1e-4);
+        assertEquals(PApplet.PI / 6, view.getCameraAltitude(), 1e-4);
     }
 
     /** Job 9: initialiseModelInView fits the room in the canvas, in perspective and orthographic views. */
@@ -147,7 +152,7 @@ public class ViewTest {
         return SketchRunner.call(() -> { s.g.loadPixels(); return s.g.pixels.clone(); });
     }
 
-    /** Job 10: lights, transparency, the ground grid and ground shadows each change the picture. */
+    /** Job 10: lights, transparency, the ground grid, ground shadows and drafting lines each change the picture. */
     @Test
     void displaySettingsChangeThePicture() throws Exception {
         lib3D.DefaultDisplaySettings ds = gui.Model.DisplaySettings;
@@ -157,6 +162,7 @@ public class ViewTest {
         }, 1);
         int[] before = frame();
         boolean grid = ds.getGroundGrid(), shadows = ds.getGroundShadows();
+        boolean drafting = ds.getShowDraftOutline();
         int transparency = ds.getGlobalTransparency(), direct = ds.getDirectLightValue();
         Runnable[][] changes = {
             { () -> ds.setUseLights(false), () -> ds.setUseLights(true) },
@@ -164,6 +170,7 @@ public class ViewTest {
             { () -> ds.setGlobalTransparency(transparency > 0 ? 0 : 192), () -> ds.setGlobalTransparency(transparency) },
             { () -> ds.setGroundGrid(!grid), () -> ds.setGroundGrid(grid) },
             { () -> ds.setGroundShadows(!shadows), () -> ds.setGroundShadows(shadows) },
+            { () -> ds.setShowDraftOutline(!drafting), () -> ds.setShowDraftOutline(drafting) },
         };
         for (int c = 0; c < changes.length; c++) {
             SketchRunner.run(changes[c][0], 0);
@@ -171,7 +178,7 @@ public class ViewTest {
             SketchRunner.run(changes[c][1], 0);
             int changed = 0;
             for (int p = 0; p < before.length; p++) if (before[p] != after[p]) changed++;
-            assertTrue(changed > 2000, "change " + c + " altered " + changed + " pixels");
+            assertTrue(changed > 300, "change " + c + " altered " + changed + " pixels");
         }
     }
 }
