@@ -67,7 +67,8 @@ public class libGui extends libVars {
     public static int ceil(float a) { return (int) Math.ceil(a); }
     public static int round(float a) { return Math.round(a); }
     public double degreesToRadians(double a) { return Math.toRadians(a); }
-    public static String formatValue(float a, String b) { return String.format(b, a); }
+    /** printf formatting; a value that rounds to zero prints without a minus sign ("-0.0" from 1e-7 below zero). */
+    public static String formatValue(float a, String b) { return String.format(b, a).replaceFirst("^-(?=0(\\.0*+)?+(?!\\d))", ""); }
     public GColorScheme getDefaultColors() { return DefaultColorScheme; }
     public PGraphics getGraphicsCanvas() { return m_pCanvas; }
     public void setModel3D(lib3D a) { m_pModel = a; }
@@ -75,7 +76,7 @@ public class libGui extends libVars {
     public void setLineDrawingOffset(boolean a) { m_bLineDrawingOffset = a; }
     /** The sketch draws every frame; this only matters if looping was stopped. */
     public void refreshDisplay() { m_pApplet.redraw(); }
-    /** A key with a modifier (PConstants SHIFT, CONTROL or ALT) as one shortcut code. */
+    /** A key with a modifier (PConstants CONTROL) as one shortcut code. */
     public int key(char c, int modifier) { return (modifier << 16) | Character.toUpperCase(c); }
 
     /** Loads prefix + size token + extension, the token following the pixel density ("24" or "32"). */
@@ -96,7 +97,12 @@ public class libGui extends libVars {
         TextFontSmall.create(fontFamily(regular), fontFamily(bold), large() ? 13 : 10);
     }
 
-    private static String fontFamily(String prefix) { return prefix.replaceAll("(-Bold)?(MT)?-?$", ""); }
+    /** The family named by the prefix, else an installed one with the same metrics as Arial, else Java's default. */
+    private static String fontFamily(String prefix) {
+        List<String> installed = Arrays.asList(java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());
+        for (String f : new String[] { prefix.replaceAll("(-Bold)?(MT)?-?$", ""), "Liberation Sans", "Arimo", "Nimbus Sans" }) if (installed.contains(f)) return f;
+        return java.awt.Font.SANS_SERIF;
+    }
 
     /** Removes every widget, dialog and pending event from the workspace. */
     public void clearWidgets() {
@@ -128,7 +134,7 @@ public class libGui extends libVars {
             m_aDelayed.remove(d);
             if (d.m_pWidget.m_pListener != null) d.m_pWidget.m_pListener.handleEvent(d.m_eEvent);
         }
-        ActiveWorkspace.updateAll(now);
+        ActiveWorkspace.update(now);
         if (m_pSystemListener != null) m_pSystemListener.managePreDraw(m_pCanvas);
     }
 
@@ -217,6 +223,7 @@ public class libGui extends libVars {
             case MouseEvent.DRAG: pointerDragged(x, y); break;
             case MouseEvent.RELEASE: pointerReleased(x, y); break;
             case MouseEvent.MOVE: pointerMoved(x, y); break;
+            case MouseEvent.EXIT: m_pHover = null; break;  // no tooltip left behind
             default: break;
         }
     }
@@ -281,7 +288,7 @@ public class libGui extends libVars {
         if (e.getAction() != KeyEvent.PRESS) return;
         int code = e.getKeyCode();
         // the OpenGL (NEWT) window codes F1 to F12 as 97 to 108; shortcuts use the AWT codes 112 to 123
-        if (e.getKey() == PConstants.CODED && usingOpenGL() && code >= 97 && code <= 108) code += 15;
+        if (e.getKey() == PConstants.CODED && code >= 97 && code <= 108) code += 15;
         if (e.getKey() == PConstants.ESC) {
             m_pApplet.key = 0;  // PApplet quits on an unhandled Esc
             code = 27;
@@ -289,11 +296,7 @@ public class libGui extends libVars {
         m_bShowHelp = false;
         if (m_pFocus != null) { m_pFocus.typeKey(e.getKey(), code); return; }
         if (code == 27 && closePopups()) return;
-        if (e.isControlDown() || e.isMetaDown()) {
-            if (runShortcut(key((char) code, PConstants.CONTROL))) return;
-        } else if (e.isAltDown()) {
-            if (runShortcut(key((char) code, PConstants.ALT))) return;
-        }
+        if ((e.isControlDown() || e.isMetaDown()) && runShortcut(key((char) code, PConstants.CONTROL))) return;
         if (runShortcut(code)) return;
         if (m_pSystemListener != null) m_pSystemListener.manageKeyEvent(code);
     }
@@ -409,7 +412,7 @@ public class libGui extends libVars {
             }
         } else if (named) {
             String name = m_pImageNames.getOrDefault(glyph.m_pImage, "");
-            TextFontSmall.draw(g, TextFontSmall.fit(name, w - 2), cx, cy, PConstants.CENTER, PConstants.CENTER, color);
+            TextFontSmall.drawFitted(g, name, cx, cy, w - 4, color);
         }
         g.strokeWeight(1);
     }
@@ -753,6 +756,13 @@ public class libGui extends libVars {
         public GLabel setClickable(boolean a) { m_bClickable = a; return this; }
         public GLabel setColor(int a) { m_iColor = a; m_bColorSet = true; return this; }
         public GLabel setMarginTop(int a) { m_iMarginTop = a; relayout(); return this; }
+        /** Without a set width the label takes its text's size (the notification's lines). */
+        @Override protected void measure() {
+            super.measure();
+            if (m_iSetWidth > 0) return;
+            m_iWidth = (int) TextFontNormal.width(m_strCaption);
+            m_iHeight = Math.max(m_iHeight, TextFontNormal.getLineHeight() * m_strCaption.split("\n").length);
+        }
         @Override protected boolean acceptsPointer() { return m_bClickable && m_bEnabled; }
         @Override protected void onPress(int x, int y) { m_bPressed = true; }
         @Override protected void onRelease(int x, int y, boolean inside) { m_bPressed = false; if (inside) notify(ACTION.CLICKED); }
@@ -831,7 +841,7 @@ public class libGui extends libVars {
     protected static String formatValue(float value, String format, float precision) {
         if (!format.contains("<?pi>")) return formatValue(value, format);
         int decimals = Math.max(0, (int) Math.ceil(-Math.log10(precision) - 1e-6));
-        return format.replace("<?pi>", String.format("%." + decimals + "f", value));
+        return formatValue(value, format.replace("<?pi>", "%." + decimals + "f"));
     }
 
     public class GSlider extends GValueWidget<GSlider> {
@@ -1258,7 +1268,6 @@ public class libGui extends libVars {
             return null;
         }
 
-        protected void updateAll(int now) { update(now); }
     }
 
     /** A pop-up list of items; an item's own handler runs when chosen, else the menu's. */
@@ -1312,7 +1321,6 @@ public class libGui extends libVars {
             }
             m_iPressedItem = -1;
         }
-        @Override protected String getTooltip(int x, int y) { return ""; }
         @Override protected void drawSelf(PGraphics g) {
             drawPanel(g, true);
             int iy = m_iTop + m_iPadding, x = m_iLeft + m_iPadding, w = m_iWidth - 2 * m_iPadding;
@@ -1373,7 +1381,7 @@ public class libGui extends libVars {
         }
     }
 
-    /** A shape in its rectangle; kind LINE draws from the top-left to the bottom-right corner. */
+    /** A shape in its rectangle; kind LINE (the only one used) draws from the top-left to the bottom-right corner. */
     public class GShape extends GWidget<GShape> {
         protected GShape getThis() { return this; }
         protected int m_iKind, m_iStroke;
@@ -1383,7 +1391,6 @@ public class libGui extends libVars {
             paintStroke(g, m_iStroke);
             g.strokeWeight(1);
             if (m_iKind == PConstants.LINE) g.line(m_iLeft, m_iTop, m_iLeft + m_iWidth, m_iTop + m_iHeight);
-            else { g.noFill(); g.rect(m_iLeft, m_iTop, m_iWidth, m_iHeight); }
         }
     }
 
@@ -1478,10 +1485,14 @@ public class libGui extends libVars {
             for (String line : text.replace("\b", "").split("\n")) w = Math.max(w, m_pCanvas.textWidth(line));
             return w;
         }
-        /** The text cut short to fit the width. */
-        protected String fit(String text, int w) {
-            while (text.length() > 1 && width(text) > w) text = text.substring(0, text.length() - 1);
-            return text;
+        /** One line centred at (x, y), in a smaller size when it is wider than w. */
+        protected void drawFitted(PGraphics g, String text, float x, float y, int w, int color) {
+            select(g, text);
+            float tw = g.textWidth(text);
+            if (tw > w) g.textSize(m_iSize * w / tw);
+            paintFill(g, color);
+            g.textAlign(PConstants.CENTER, PConstants.CENTER);
+            g.text(text, x, y);
         }
     }
 
@@ -1511,11 +1522,8 @@ public class libGui extends libVars {
         /** Pointer movement since the last event, right and down counting positive. */
         public int getPointerDelta() { return m_iDX + m_iDY; }
         public boolean isControlKeyPressed() { return (m_iModifiers & (Event.CTRL | Event.META)) != 0; }
-        /** For PConstants SHIFT, CONTROL or ALT. */
-        public boolean isModifierKeyPressed(int key) {
-            int flag = key == PConstants.SHIFT ? Event.SHIFT : key == PConstants.CONTROL ? Event.CTRL | Event.META : key == PConstants.ALT ? Event.ALT : 0;
-            return (m_iModifiers & flag) != 0;
-        }
+        /** For PConstants SHIFT or CONTROL. */
+        public boolean isModifierKeyPressed(int key) { return key == PConstants.SHIFT ? (m_iModifiers & Event.SHIFT) != 0 : isControlKeyPressed(); }
     }
 
     public class GRect {

@@ -241,6 +241,12 @@ class GuiTest {
         clickItem(gui.menuOptions, gui.iMenuItemOptionsCmds + 1);
         assertEquals(1, store.getInt("large_buttons", 0));
         assertTrue(gui.panelNotification.isVisible());
+        on(() -> {  // the dialog is wide enough for its lines
+            libGui.GLabel l = gui.labelNotification;
+            assertTrue(gui.TextFontNormal.width(l.m_strCaption) <= l.getWidth());
+            assertTrue(l.getLeft() + l.getWidth() <= gui.panelNotification.getLeft() + gui.panelNotification.getWidth());
+            return null;
+        });
         click(5, 400, 0);
         assertFalse(gui.panelNotification.isVisible());
 
