@@ -1,6 +1,5 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.prefs.Preferences;
 import org.junit.jupiter.api.BeforeAll;
@@ -16,15 +15,6 @@ import processing.event.MouseEvent;
  * hands them to libGui's own event entry points before the next frame.
  */
 class GuiTest {
-    static {
-        // a preference store of this JVM's own (the Options menu writes to it)
-        try {
-            System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
-
     static DaylightAnalysis s;
     static DaylightAnalysis.ajmGui gui;
 

@@ -1,20 +1,10 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.util.prefs.Preferences;
 import org.junit.jupiter.api.Test;
 
 /** The preferences (jobs 1 and 11): saved, read back on start-up, cleared to the defaults. */
 class PrefsTest {
-    static {
-        // before anything touches java.util.prefs (this class runs in a JVM of its own)
-        try {
-            System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
-
     @Test
     void savedSettingsAreReadBackAndClearedSettingsLeaveTheDefaults() throws Exception {
         DaylightAnalysis s = SketchRunner.start();

@@ -1,3 +1,4 @@
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -6,7 +7,8 @@ import processing.core.PApplet;
 
 /**
  * Starts DaylightAnalysis as its main does (PApplet runs the sketch in a window, under Xvfb in
- * the tests) and runs test code on the sketch's animation thread, between two frames.
+ * the tests), with java.util.prefs in a temporary folder, and runs test code on the sketch's
+ * animation thread, between two frames.
  */
 public class SketchRunner {
     private static DaylightAnalysis sketch;
@@ -23,6 +25,8 @@ public class SketchRunner {
     /** Starts the sketch once per test JVM and waits until setup has run and frames are drawn. */
     public static synchronized DaylightAnalysis start() throws Exception {
         if (sketch == null) {
+            // a preference store of this JVM's own, so that saved user settings change no test
+            System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
             sketch = new DaylightAnalysis();
             PApplet.runSketch(new String[] { "DaylightAnalysis" }, sketch);
             long end = System.currentTimeMillis() + 60000;
