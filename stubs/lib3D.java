@@ -1,3 +1,9 @@
+/*
+ * Stand-in, written from its callers in DaylightAnalysis, for the 3D library of the program's maker
+ * that no package registry serves: the scene and its geometry (vertices, facets, edges, extents and
+ * their update listeners), picking, hotspots, the camera views and the display settings. It draws
+ * with plain Processing P3D calls; it is not a rebuilt renderer.
+ */
 import processing.core.*;
 import java.util.*;
 

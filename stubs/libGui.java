@@ -1,6 +1,6 @@
 /*
  * Stand-in, written from its callers in DaylightAnalysis, for the on-canvas widget library of the
- * program's maker. Widgets are drawn with the sketch's canvas over the 3D scene, laid out along the
+ * program's maker, which no package registry serves. Widgets are drawn with the sketch's canvas over the 3D scene, laid out along the
  * workspace edges and inside panels, and fed with Processing's mouse and key events. Pointer events
  * over no widget go to the 3D model's hotspots; keys that no widget takes go to the system event
  * listener.
