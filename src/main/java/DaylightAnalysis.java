@@ -216,6 +216,8 @@ public class DaylightAnalysis extends PApplet
         // Panel: Notification panel
         public libGui.GInfoPanel panelNotification      = null;
         public libGui.GLabel labelNotification          = null;
+        // Panel: What does this app do
+        public libGui.GInfoPanel panelAppInfo           = null;
 
         public int iGap = 5;
 
@@ -786,6 +788,7 @@ public class DaylightAnalysis extends PApplet
 			menuHelp.getLastItem().setActionHandler(new GActionHandler() {
 				@Override
 				public boolean handleAction(ACTION action) {
+					ActiveWorkspace.setActiveDialog(panelAppInfo, ALIGN.Center);
 					return true;
 				}
 			});
@@ -1611,6 +1614,18 @@ public class DaylightAnalysis extends PApplet
 			//----------------------------------------	
 			panelNotification = (GInfoPanel)(new GInfoPanel("\bNOTIFICATION")).setSize(iButtonItemHeight*9,round(iButtonItemHeight*2.8f)).setLayoutStrategy(LAYOUT.Column,-99,false).setAlignment(ALIGN.Center,0,0).showBackground(true).setPadding(iGap*3);
 			labelNotification = new GLabel("\bChanges to your preferences were successful.\nPlease REOPEN this application for these changes\nto take effect.").addTo(panelNotification,ALIGN.None).setHeight(iButtonItemHeight).setMarginTop(iGap*2);
+
+			//What does this app do panel
+			//----------------------------------------
+			panelAppInfo = (GInfoPanel)(new GInfoPanel("\bWHAT DOES THIS APP DO?")).setSize(iButtonItemHeight*12,round(iButtonItemHeight*4.4f)).setLayoutStrategy(LAYOUT.Column,-99,false).setAlignment(ALIGN.Center,0,0).showBackground(true).setPadding(iGap*3).setEventListener(new GWidgetEventListener() {
+				@Override
+				public boolean handleEvent(EVENT evt) {
+					//Hide when clicked
+					if (evt == EVENT.POINTER_PRESSED) panelAppInfo.hide();
+					return false;
+				}
+			});
+			new GLabel("It calculates the daylight factor at the centre of each cell of the\nworking plane in a room with one, two or three windows: the sky,\nexternally reflected and internally reflected components. The grid\nis coloured against the legend. Change the windows, the walls, the\nworking plane and the reflectances to see the effect.").addTo(panelAppInfo,ALIGN.None).setMarginTop(iGap*2);
 			
 			//Activate changes
 			bInterfaceItemsCreated = true;

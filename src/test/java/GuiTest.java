@@ -277,6 +277,13 @@ class GuiTest {
         click(640, 400, 0);
         assertFalse(gui.m_bShowHelp);
 
+        click(gui.buttonHelp);
+        clickItem(gui.menuHelp, 2);
+        assertSame(gui.panelAppInfo, gui.ActiveWorkspace.m_pDialog);
+        assertTrue(gui.panelAppInfo.isVisible());
+        click(gui.panelAppInfo);
+        assertFalse(gui.panelAppInfo.isVisible());
+
         key('a', 'A', Event.CTRL);
         assertTrue(gui.panelAbout.isVisible());
         click(gui.panelAbout);
