@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 import processing.core.PVector;
 
 /**
- * The daylight-factor rules the grid rests on (job 2), through a grid of the running sketch's model
+ * The daylight-factor rules the grid rests on, through a grid of the running sketch's model
  * over a 4 x 3 x 2.5 m room with known openings; expected values worked out by hand.
  */
 class DaylightFactorsTest {

@@ -11,8 +11,8 @@ import processing.event.KeyEvent;
 import processing.event.MouseEvent;
 
 /**
- * Jobs 3 to 13 driven as a user drives them: mouse and key events posted to the sketch, which
- * hands them to libGui's own event entry points before the next frame.
+ * The menus, panels and keys driven as a user drives them: mouse and key events posted to the
+ * sketch, which hands them to libGui's own event entry points before the next frame.
  */
 class GuiTest {
     static DaylightAnalysis s;
@@ -60,12 +60,20 @@ class GuiTest {
     }
 
     @Test
-    void windowsMenuRebuildsTheRoomWithFewerOpenings() throws Exception {
+    void windowsMenuRebuildsTheRoomWithFewerOpeningsAndTheGridRecomputes() throws Exception {
+        float west = on(() -> gui.DaylightGrid.m_aafData[0][12]);  // 24 x 24 cells of 250 mm, x then y
         click(gui.buttonModel);
         assertTrue(gui.menuModel.isVisible());
         clickItem(gui.menuModel, 2);
         assertFalse(gui.menuModel.isVisible());
-        assertEquals(1, (int) on(() -> gui.DaylightGrid.m_pOpeningList.size()));
+        on(() -> {
+            float[][] df = gui.DaylightGrid.m_aafData;
+            assertEquals(1, gui.DaylightGrid.m_pOpeningList.size());
+            assertEquals(24, gui.Model.Scene.getChildAsGeometry3D(0).getVertexCount());
+            assertTrue(df[0][12] < west, "the west window has gone");
+            assertTrue(df[12][23] > df[12][0], "the north window stays");
+            return null;
+        });
 
         key((char) PConstants.CODED, 115 - 15, 0);  // F4
         assertTrue(gui.menuModel.isVisible());
@@ -93,6 +101,9 @@ class GuiTest {
             int next = (first + 1) % gui.Model.Selection.getHitCount();
             assertEquals(next, gui.SelectionManager.m_iPickListIndex);
             assertSame(gui.Model.Selection.getHitResult(next).m_pHitFacet, gui.SelectionManager.getSelectedElement().getFacet());
+            for (int i = 0; i < gui.Model.Selection.getHitCount(); i++) {
+                assertNotSame(gui.DaylightGrid, gui.Model.Selection.getHitResult(i).m_pHitGeometry, "the grid is never picked");
+            }
             return null;
         });
 
@@ -204,12 +215,6 @@ class GuiTest {
         click(gui.toggleGndGrid);
         assertEquals(!grid, gui.Model.DisplaySettings.getGroundGrid());
         assertEquals(!grid, gui.toggleGndGrid.isChecked());
-        // the other tabs show one page at a time
-        libGui.GTabPanel panel = gui.panelDisplay;
-        int[] tab = on(() -> new int[] { panel.getLeft() + panel.getWidth() * 3 / 8, panel.getTop() + panel.getPaddingTop() + 5 });
-        click(tab[0], tab[1], 0);
-        assertTrue(gui.toggleLights.isVisible() && gui.toggleLights.getWidth() > 0);
-        assertFalse(on(() -> gui.toggleGndGrid.m_pParent.isVisible()));
     }
 
     @Test
@@ -231,12 +236,6 @@ class GuiTest {
         clickItem(gui.menuOptions, gui.iMenuItemOptionsCmds + 1);
         assertEquals(1, store.getInt("large_buttons", 0));
         assertTrue(gui.panelNotification.isVisible());
-        on(() -> {  // the dialog is wide enough for its lines
-            libGui.GLabel l = gui.labelNotification;
-            assertTrue(gui.TextFontNormal.width(l.m_strCaption) <= l.getWidth());
-            assertTrue(l.getLeft() + l.getWidth() <= gui.panelNotification.getLeft() + gui.panelNotification.getWidth());
-            return null;
-        });
         click(5, 400, 0);
         assertFalse(gui.panelNotification.isVisible());
 

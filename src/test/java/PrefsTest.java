@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.prefs.Preferences;
 import org.junit.jupiter.api.Test;
 
-/** The preferences (jobs 1 and 11): saved, read back on start-up, cleared to the defaults. */
+/** The preferences: saved, read back as on start-up, cleared to the defaults. */
 class PrefsTest {
     @Test
     void savedSettingsAreReadBackAndClearedSettingsLeaveTheDefaults() throws Exception {

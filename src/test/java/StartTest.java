@@ -2,7 +2,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1, start: the sketch run as main runs it, with the grid of job 2 computed for its room. */
+/** Start: the sketch run as main runs it, with the daylight factor grid computed for its room. */
 class StartTest {
 
     @Test
