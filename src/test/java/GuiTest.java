@@ -269,7 +269,7 @@ class GuiTest {
     }
 
     @Test
-    void helpMenuShowsTheOverviewAndTheAboutPanelUntilAClick() throws Exception {
+    void helpMenuShowsTheOverviewWhatTheProgramDoesAndTheAboutPanelUntilAClick() throws Exception {
         click(gui.buttonHelp);
         clickItem(gui.menuHelp, 0);
         assertTrue(gui.m_bShowHelp);
