@@ -19,19 +19,19 @@ public class lib3D extends libVars {
     protected PMatrix3D m_pProjection = new PMatrix3D(), m_pModelView = new PMatrix3D();
     protected int m_iViewportWidth, m_iViewportHeight;
     /** Model units per canvas pixel at the view's centre, for the last drawn frame. */
-    protected float m_unitsPerPixel = 10.0f;
-    protected int m_sketchinessRefreshRate;
-    protected PImage m_diffuseShadowTexture;
-    public lib3D(libGui a) { m_pGui = a; }
+    protected float m_fUnitsPerPixel = 10.0f;
+    protected int m_iSketchinessRefreshRate;
+    protected PImage m_pDiffuseShadowTexture;
+    public lib3D(libGui gui) { m_pGui = gui; }
     /** Geometry that casts a diffuse shadow on the ground, in the order added (dropped with the scene's children). */
     protected ArrayList<Geometry3D> m_pGroundShadows = new ArrayList<Geometry3D>();
     /** Called at the end of each frame, in the order added. */
     protected ArrayList<IEndDrawEventListener> m_pEndDrawListeners = new ArrayList<IEndDrawEventListener>();
     /** Scene geometry by name (dropped with the scene's children). */
     protected HashMap<String, Geometry3D> m_pIdMap = new HashMap<String, Geometry3D>();
-    public void addDiffuseGroundShadow(Geometry3D a) { m_pGroundShadows.add(a); }
-    public void addEndDrawEventListener(IEndDrawEventListener a) { m_pEndDrawListeners.add(a); }
-    public void addIdToMap(String a, Geometry3D b) { m_pIdMap.put(a, b); }
+    public void addDiffuseGroundShadow(Geometry3D geometry) { m_pGroundShadows.add(geometry); }
+    public void addEndDrawEventListener(IEndDrawEventListener listener) { m_pEndDrawListeners.add(listener); }
+    public void addIdToMap(String id, Geometry3D geometry) { m_pIdMap.put(id, geometry); }
     /**
      * Canvas position of a model point through the camera of the last drawn frame: x and y in
      * pixels (y down), z the depth (-1 at the near plane, 1 at the far plane).
@@ -48,75 +48,75 @@ public class lib3D extends libVars {
         return PVector.angleBetween(PVector.sub(p1, origin), PVector.sub(p2, origin));
     }
     /** Sets the canvas's line weight (in pixels; P3D draws lines in screen space). */
-    public void canvasStrokeWeight(float a) { getGraphicsCanvas().strokeWeight(a); }
+    public void canvasStrokeWeight(float weight) { getGraphicsCanvas().strokeWeight(weight); }
     public HotSpot3D createHotSpot3D() { return new HotSpot3D(); }
     public HotSpotPolar3D createHotSpotPolar3D() { return new HotSpotPolar3D(); }
     /** Turns the depth test off until drawScene turns it on again after the current hotspot or listener. */
     public void disableDepthTest() { getGraphicsCanvas().hint(PConstants.DISABLE_DEPTH_TEST); }
     /** The geometry mapped to the id, or null for an unknown id. */
-    public IGeometry getById(String a) { return m_pIdMap.get(a); }
-    public PImage getDiffuseShadowTexture() { return m_diffuseShadowTexture; }
+    public IGeometry getById(String id) { return m_pIdMap.get(id); }
+    public PImage getDiffuseShadowTexture() { return m_pDiffuseShadowTexture; }
     public PGraphics getGraphicsCanvas() { return m_pGui.getGraphicsCanvas(); }
     /** The model size of a display point at the view's centre: a hundredth of the canvas's shorter side. */
     public float getRelativePointSize() {
         PGraphics canvas = getGraphicsCanvas();
-        return m_unitsPerPixel * Math.min(canvas.width, canvas.height) / 100.0f;
+        return m_fUnitsPerPixel * Math.min(canvas.width, canvas.height) / 100.0f;
     }
-    public int getSketchinessRefreshRate() { return m_sketchinessRefreshRate; }
+    public int getSketchinessRefreshRate() { return m_iSketchinessRefreshRate; }
     /**
      * Fits the extents of the scene's children in the canvas (the view then looks at their centre).
-     * The callers always pass true.
+     * The callers always pass true as the option, which is not used.
      */
-    public void initialiseModelInView(boolean a) {
+    public void initialiseModelInView(boolean option) {
         PVector min = new PVector(), max = new PVector();
         if (sceneExtents(min, max)) View.fit(min, max);
     }
     public void popStyle() { getGraphicsCanvas().popStyle(); }
     /** Formats a length in model units (millimetres): metric with the metric format, or feet and inches to a sixteenth. */
     protected String formatLength(float length) {
-        if (!DisplaySettings.m_dimensionsAsImperial) return String.format(DisplaySettings.m_dimensionMetricFormat, length);
+        if (!DisplaySettings.m_bDimensionsAsImperial) return String.format(DisplaySettings.m_strDimensionMetricFormat, length);
         int sixteenths = Math.round(Math.abs(length) / 25.4f * 16.0f), feet = sixteenths / 192, inches = (sixteenths % 192) / 16, part = sixteenths % 16, over = 16;
         for (; part > 0 && part % 2 == 0; part /= 2) over /= 2;
         return (length < 0 ? "-" : "") + feet + "' " + inches + (part > 0 ? " " + part + "/" + over : "") + "\"";
     }
     /**
-     * Draws a dimension of the segment a-b: extension lines out to the dimension line at the offset,
+     * Draws a dimension of the segment from-to: extension lines out to the dimension line at the offset,
      * ticks or spheres at its ends and the length as text at its middle, in the dimension colours.
      */
-    protected void drawDimension(PVector a, PVector b, PVector offset) {
+    protected void drawDimension(PVector from, PVector to, PVector offset) {
         PGraphics c = getGraphicsCanvas();
         DefaultDisplaySettings ds = DisplaySettings;
         float pt = getRelativePointSize();
-        PVector a2 = PVector.add(a, offset), b2 = PVector.add(b, offset), dir = PVector.sub(b, a).normalize(), out = offset.copy().normalize();
+        PVector a2 = PVector.add(from, offset), b2 = PVector.add(to, offset), dir = PVector.sub(to, from).normalize(), out = offset.copy().normalize();
         c.pushStyle();
         c.noLights();
-        c.stroke(ds.m_dimensionColor);
+        c.stroke(ds.m_iDimensionColor);
         c.strokeWeight(1.0f);
-        c.line(a.x, a.y, a.z, a2.x, a2.y, a2.z);
-        c.line(b.x, b.y, b.z, b2.x, b2.y, b2.z);
+        c.line(from.x, from.y, from.z, a2.x, a2.y, a2.z);
+        c.line(to.x, to.y, to.z, b2.x, b2.y, b2.z);
         c.line(a2.x, a2.y, a2.z, b2.x, b2.y, b2.z);
         for (PVector end : new PVector[] { a2, b2 }) {
-            if (ds.m_dimensionTick) {
+            if (ds.m_bDimensionTick) {
                 PVector t = PVector.add(dir, out).setMag(pt);
                 c.line(end.x - t.x, end.y - t.y, end.z - t.z, end.x + t.x, end.y + t.y, end.z + t.z);
             } else {
                 c.pushMatrix();
                 c.translate(end.x, end.y, end.z);
                 c.noStroke();
-                c.fill(ds.m_dimensionColor);
+                c.fill(ds.m_iDimensionColor);
                 c.sphere(pt * 0.5f);
-                c.stroke(ds.m_dimensionColor);
+                c.stroke(ds.m_iDimensionColor);
                 c.popMatrix();
             }
         }
         // the text frame: along the screen when the text follows the view, else along the dimension line
-        PVector[] frame = ds.m_dimensionTextFollowsView ? screenFrame() : new PVector[] { dir, PVector.mult(out, -1) };
+        PVector[] frame = ds.m_bDimensionTextFollowsView ? screenFrame() : new PVector[] { dir, PVector.mult(out, -1) };
         PVector mid = PVector.add(a2, b2).mult(0.5f);
-        float size = Math.abs(ds.m_dimensionTextSize3D) * pt * (ds.m_dimensionTextSize3D > 0 ? View.m_cameraZoomFactor : 1.0f);
+        float size = Math.abs(ds.m_fDimensionTextSize3D) * pt * (ds.m_fDimensionTextSize3D > 0 ? View.m_fCameraZoomFactor : 1.0f);
         // readable text: in perspective, far text grows and near text shrinks to the size at the view's centre
-        if (ds.m_dimensionTextReadbility && View.m_viewType == VIEW.Persp) size *= PVector.dist(View.m_eye, mid) / PVector.dist(View.m_eye, View.m_target);
-        c.fill(ds.m_dimensionTextColor);
-        drawText3D(formatLength(PVector.dist(a, b)), mid, frame, size);
+        if (ds.m_bDimensionTextReadbility && View.m_eViewType == VIEW.Persp) size *= PVector.dist(View.m_ptEye, mid) / PVector.dist(View.m_ptEye, View.m_ptTarget);
+        c.fill(ds.m_iDimensionTextColor);
+        drawText3D(formatLength(PVector.dist(from, to)), mid, frame, size);
         c.popStyle();
     }
     /** The model directions of the canvas's right and down for the last drawn frame. */
@@ -164,23 +164,23 @@ public class lib3D extends libVars {
     public void drawScene() {
         PGraphics canvas = getGraphicsCanvas();
         DefaultDisplaySettings ds = DisplaySettings;
-        if (!View.m_fitted) initialiseModelInView(true);
-        canvas.background(ds.m_backgroundColor);
+        if (!View.m_bFitted) initialiseModelInView(true);
+        canvas.background(ds.m_iBackgroundColor);
         canvas.hint(PConstants.ENABLE_DEPTH_TEST);
         View.apply(canvas);
         PVector min = new PVector(), max = new PVector();
         boolean extents = sceneExtents(min, max);
         canvas.pushStyle();
         canvas.noLights();
-        if (extents && ds.m_groundGrid) drawGroundGrid(canvas, min, max);
-        if (extents && ds.m_groundShadows && ds.m_lightVector.z > 0.01f) drawGroundShadows(canvas, min.z + ds.m_groundGridHeight);
+        if (extents && ds.m_bGroundGrid) drawGroundGrid(canvas, min, max);
+        if (extents && ds.m_bGroundShadows && ds.m_pLightVector.z > 0.01f) drawGroundShadows(canvas, min.z + ds.m_fGroundGridHeight);
         ds.applyLights(canvas);
         for (Geometry3D child : Scene.m_pChildren) child.draw(RENDER_MODE.Surface, RENDER_COLOR.Material);
         canvas.noLights();
         for (RENDER_MODE mode : new RENDER_MODE[] { RENDER_MODE.Outline, RENDER_MODE.Overlay }) {
             for (Geometry3D child : Scene.m_pChildren) {
-                canvas.stroke(ds.m_outlineColor);
-                canvas.strokeWeight(ds.m_strokeWeight);
+                canvas.stroke(ds.m_iOutlineColor);
+                canvas.strokeWeight(ds.m_fStrokeWeight);
                 child.draw(mode, RENDER_COLOR.Material);
             }
         }
@@ -207,13 +207,13 @@ public class lib3D extends libVars {
      */
     protected void drawGroundGrid(PGraphics canvas, PVector min, PVector max) {
         DefaultDisplaySettings ds = DisplaySettings;
-        float size = ds.m_groundGridSize, pad = ds.m_groundGridPadding, z = min.z + ds.m_groundGridHeight;
+        float size = ds.m_fGroundGridSize, pad = ds.m_fGroundGridPadding, z = min.z + ds.m_fGroundGridHeight;
         if (size <= 0) return;
-        int every = Math.max(1, ds.m_groundGridSecondaryLines + 1);
+        int every = Math.max(1, ds.m_iGroundGridSecondaryLines + 1);
         int i0 = PApplet.floor((min.x - pad) / size), i1 = PApplet.ceil((max.x + pad) / size);
         int j0 = PApplet.floor((min.y - pad) / size), j1 = PApplet.ceil((max.y + pad) / size);
-        int primary = ds.m_groundGridColor, secondary = transparentColor(primary, (primary >>> 24) / 2);
-        if (ds.m_groundGrid2D) canvas.hint(PConstants.DISABLE_DEPTH_TEST);
+        int primary = ds.m_iGroundGridColor, secondary = transparentColor(primary, (primary >>> 24) / 2);
+        if (ds.m_bGroundGrid2D) canvas.hint(PConstants.DISABLE_DEPTH_TEST);
         canvas.strokeWeight(1.0f);
         canvas.beginShape(PConstants.LINES);
         for (int i = i0; i <= i1; ++i) {
@@ -231,20 +231,20 @@ public class lib3D extends libVars {
     }
     /** Draws the children's surfaces flattened onto the plane z = height along the light vector, in the shadow colour. */
     protected void drawGroundShadows(PGraphics canvas, float height) {
-        PVector l = DisplaySettings.m_lightVector;
+        PVector l = DisplaySettings.m_pLightVector;
         canvas.pushMatrix();
         canvas.applyMatrix(1, 0, -l.x / l.z, l.x / l.z * height,
                            0, 1, -l.y / l.z, l.y / l.z * height,
                            0, 0, 0, height,
                            0, 0, 0, 1);
         canvas.noStroke();
-        canvas.fill(DisplaySettings.m_groundShadowColor);
+        canvas.fill(DisplaySettings.m_iGroundShadowColor);
         for (Geometry3D child : Scene.m_pChildren) child.draw(RENDER_MODE.Shadow, RENDER_COLOR.None);
         canvas.popMatrix();
     }
     public void pushStyle() { getGraphicsCanvas().pushStyle(); }
-    public void setDiffuseShadowTexture(PImage a) { m_diffuseShadowTexture = a; }
-    public void setSketchinessRefreshRate(int a) { m_sketchinessRefreshRate = a; }
+    public void setDiffuseShadowTexture(PImage texture) { m_pDiffuseShadowTexture = texture; }
+    public void setSketchinessRefreshRate(int rate) { m_iSketchinessRefreshRate = rate; }
     /** Returns the multiple of step nearest to value; a step of 0 leaves the value as it is. */
     public static float snapTo(float value, float step) {
         return (step == 0.0f) ? value : Math.round(value / step) * step;
@@ -257,131 +257,131 @@ public class lib3D extends libVars {
      * plain renderer: they are kept and handed back, not drawn.
      */
     public class DefaultDisplaySettings {
-        protected boolean m_useLights = true, m_useStandardLighting, m_betterOpacity, m_depthSort;
-        protected float m_strokeWeight = 1.0f;
-        protected float m_sketchSegmentSize;
-        protected float m_sketchLineJitter;
-        protected int m_silhouetteStrokeWeight;
-        protected boolean m_showSketchLines;
-        protected boolean m_showSilhouette;
-        protected boolean m_showDraftOutline;
-        protected boolean m_leftHanded;
-        protected boolean m_groundShadows;
-        protected float m_groundGridSize = 250.0f, m_groundGridPadding, m_groundGridHeight;
-        protected int m_groundGridSecondaryLines;
-        protected boolean m_groundGrid2D;
-        protected boolean m_groundGrid;
-        protected int m_globalTransparency;
-        protected boolean m_draftOutlinesOnTop;
-        protected float m_draftOutlineExtension;
-        protected int m_draftOutlineColor;
-        protected int m_directLightValue = 128;
-        protected boolean m_dimensionsAsImperial;
-        protected boolean m_dimensionTick = true;
-        protected float m_dimensionTextSize3D = 2.0f;
-        protected boolean m_dimensionTextReadbility;
-        protected boolean m_dimensionTextFollowsView = true;
-        protected String m_dimensionMetricFormat = "%.0f";
-        protected int m_cursorColor = 0xFFEEEEEE;
-        protected int m_backgroundColor = 0xFF808080, m_backgroundColorDay, m_backgroundColorDusk, m_backgroundColorNight;
-        protected int m_ambientLightValue = 128;
-        protected int m_surfaceColor = 0xFFCCCCCC, m_windowColor, m_outlineColor = 0xFF000000, m_groundGridColor = 0x33FFFFFF;
-        protected int m_groundShadowColor = 0xFF404040, m_dimensionColor = 0xFFFFFF44, m_dimensionTextColor = 0xFFFFFF44, m_hiliteColor;
+        protected boolean m_bUseLights = true, m_bUseStandardLighting, m_bBetterOpacity, m_bDepthSort;
+        protected float m_fStrokeWeight = 1.0f;
+        protected float m_fSketchSegmentSize;
+        protected float m_fSketchLineJitter;
+        protected int m_iSilhouetteStrokeWeight;
+        protected boolean m_bShowSketchLines;
+        protected boolean m_bShowSilhouette;
+        protected boolean m_bShowDraftOutline;
+        protected boolean m_bLeftHanded;
+        protected boolean m_bGroundShadows;
+        protected float m_fGroundGridSize = 250.0f, m_fGroundGridPadding, m_fGroundGridHeight;
+        protected int m_iGroundGridSecondaryLines;
+        protected boolean m_bGroundGrid2D;
+        protected boolean m_bGroundGrid;
+        protected int m_iGlobalTransparency;
+        protected boolean m_bDraftOutlinesOnTop;
+        protected float m_fDraftOutlineExtension;
+        protected int m_iDraftOutlineColor;
+        protected int m_iDirectLightValue = 128;
+        protected boolean m_bDimensionsAsImperial;
+        protected boolean m_bDimensionTick = true;
+        protected float m_fDimensionTextSize3D = 2.0f;
+        protected boolean m_bDimensionTextReadbility;
+        protected boolean m_bDimensionTextFollowsView = true;
+        protected String m_strDimensionMetricFormat = "%.0f";
+        protected int m_iCursorColor = 0xFFEEEEEE;
+        protected int m_iBackgroundColor = 0xFF808080, m_iBackgroundColorDay, m_iBackgroundColorDusk, m_iBackgroundColorNight;
+        protected int m_iAmbientLightValue = 128;
+        protected int m_iSurfaceColor = 0xFFCCCCCC, m_iWindowColor, m_iOutlineColor = 0xFF000000, m_iGroundGridColor = 0x33FFFFFF;
+        protected int m_iGroundShadowColor = 0xFF404040, m_iDimensionColor = 0xFFFFFF44, m_iDimensionTextColor = 0xFFFFFF44, m_iHiliteColor;
         /** Unit vector from the model towards the sun (the direct light comes from there). */
-        protected PVector m_lightVector = new PVector(0, 0, 1);
+        protected PVector m_pLightVector = new PVector(0, 0, 1);
         /** The size of a display point in model units (millimetres); the display panel scales its sliders by it. */
-        protected float m_pointSize = 50.0f;
+        protected float m_fPointSize = 50.0f;
 
         /** Sets the canvas's lights: ambient and direct light from the light vector, or none. */
         protected void applyLights(PGraphics canvas) {
             canvas.noLights();
-            if (!m_useLights) return;
-            canvas.ambientLight(m_ambientLightValue, m_ambientLightValue, m_ambientLightValue);
-            canvas.directionalLight(m_directLightValue, m_directLightValue, m_directLightValue, -m_lightVector.x, -m_lightVector.y, -m_lightVector.z);
+            if (!m_bUseLights) return;
+            canvas.ambientLight(m_iAmbientLightValue, m_iAmbientLightValue, m_iAmbientLightValue);
+            canvas.directionalLight(m_iDirectLightValue, m_iDirectLightValue, m_iDirectLightValue, -m_pLightVector.x, -m_pLightVector.y, -m_pLightVector.z);
         }
         /** The colour of the scene's surfaces with the global transparency applied. */
-        protected int surfaceFill() { return transparentColor(m_surfaceColor, 255 - m_globalTransparency); }
-        public int getAmbientLightValue() { return m_ambientLightValue; }
-        public int getBackgroundColor() { return m_backgroundColor; }
-        public int getCursorColor() { return m_cursorColor; }
-        public boolean getDimensionTextFollowsView() { return m_dimensionTextFollowsView; }
-        public boolean getDimensionTextReadbility() { return m_dimensionTextReadbility; }
-        public float getDimensionTextSize3D() { return m_dimensionTextSize3D; }
-        public boolean getDimensionTick() { return m_dimensionTick; }
-        public boolean getDimensionsAsImperial() { return m_dimensionsAsImperial; }
-        public int getDirectLightValue() { return m_directLightValue; }
-        public int getDraftOutlineColor() { return m_draftOutlineColor; }
-        public float getDraftOutlineExtension() { return m_draftOutlineExtension; }
-        public boolean getDraftOutlinesOnTop() { return m_draftOutlinesOnTop; }
-        public int getGlobalTransparency() { return m_globalTransparency; }
-        public boolean getGroundGrid() { return m_groundGrid; }
-        public boolean getGroundGrid2D() { return m_groundGrid2D; }
-        public int getGroundGridSecondaryLines() { return m_groundGridSecondaryLines; }
-        public float getGroundGridSize() { return m_groundGridSize; }
-        public boolean getGroundShadows() { return m_groundShadows; }
-        public boolean getLeftHanded() { return m_leftHanded; }
-        public float getPointSize() { return m_pointSize; }
-        public boolean getShowDraftOutline() { return m_showDraftOutline; }
-        public boolean getShowSilhouette() { return m_showSilhouette; }
-        public boolean getShowSketchLines() { return m_showSketchLines; }
-        public int getSilhouetteStrokeWeight() { return m_silhouetteStrokeWeight; }
-        public float getSketchLineJitter() { return m_sketchLineJitter; }
-        public float getSketchSegmentSize() { return m_sketchSegmentSize; }
-        public float getStrokeWeight() { return m_strokeWeight; }
-        public boolean getUseLights() { return m_useLights; }
-        public void setAmbientLightValue(int a) { m_ambientLightValue = a; }
-        public void setBackgroundColor(int a) { m_backgroundColor = a; }
-        public void setBackgroundColorDay(int a) { m_backgroundColorDay = a; }
-        public void setBackgroundColorDusk(int a) { m_backgroundColorDusk = a; }
-        public void setBackgroundColorNight(int a) { m_backgroundColorNight = a; }
-        public void setBetterOpacity(boolean a) { m_betterOpacity = a; }
-        public void setCursorColor(int a) { m_cursorColor = a; }
-        public void setDepthSort(boolean a) { m_depthSort = a; }
-        public void setDimensionColor(int a) { m_dimensionColor = a; }
+        protected int surfaceFill() { return transparentColor(m_iSurfaceColor, 255 - m_iGlobalTransparency); }
+        public int getAmbientLightValue() { return m_iAmbientLightValue; }
+        public int getBackgroundColor() { return m_iBackgroundColor; }
+        public int getCursorColor() { return m_iCursorColor; }
+        public boolean getDimensionTextFollowsView() { return m_bDimensionTextFollowsView; }
+        public boolean getDimensionTextReadbility() { return m_bDimensionTextReadbility; }
+        public float getDimensionTextSize3D() { return m_fDimensionTextSize3D; }
+        public boolean getDimensionTick() { return m_bDimensionTick; }
+        public boolean getDimensionsAsImperial() { return m_bDimensionsAsImperial; }
+        public int getDirectLightValue() { return m_iDirectLightValue; }
+        public int getDraftOutlineColor() { return m_iDraftOutlineColor; }
+        public float getDraftOutlineExtension() { return m_fDraftOutlineExtension; }
+        public boolean getDraftOutlinesOnTop() { return m_bDraftOutlinesOnTop; }
+        public int getGlobalTransparency() { return m_iGlobalTransparency; }
+        public boolean getGroundGrid() { return m_bGroundGrid; }
+        public boolean getGroundGrid2D() { return m_bGroundGrid2D; }
+        public int getGroundGridSecondaryLines() { return m_iGroundGridSecondaryLines; }
+        public float getGroundGridSize() { return m_fGroundGridSize; }
+        public boolean getGroundShadows() { return m_bGroundShadows; }
+        public boolean getLeftHanded() { return m_bLeftHanded; }
+        public float getPointSize() { return m_fPointSize; }
+        public boolean getShowDraftOutline() { return m_bShowDraftOutline; }
+        public boolean getShowSilhouette() { return m_bShowSilhouette; }
+        public boolean getShowSketchLines() { return m_bShowSketchLines; }
+        public int getSilhouetteStrokeWeight() { return m_iSilhouetteStrokeWeight; }
+        public float getSketchLineJitter() { return m_fSketchLineJitter; }
+        public float getSketchSegmentSize() { return m_fSketchSegmentSize; }
+        public float getStrokeWeight() { return m_fStrokeWeight; }
+        public boolean getUseLights() { return m_bUseLights; }
+        public void setAmbientLightValue(int value) { m_iAmbientLightValue = value; }
+        public void setBackgroundColor(int color) { m_iBackgroundColor = color; }
+        public void setBackgroundColorDay(int color) { m_iBackgroundColorDay = color; }
+        public void setBackgroundColorDusk(int color) { m_iBackgroundColorDusk = color; }
+        public void setBackgroundColorNight(int color) { m_iBackgroundColorNight = color; }
+        public void setBetterOpacity(boolean better) { m_bBetterOpacity = better; }
+        public void setCursorColor(int color) { m_iCursorColor = color; }
+        public void setDepthSort(boolean sort) { m_bDepthSort = sort; }
+        public void setDimensionColor(int color) { m_iDimensionColor = color; }
         /** A printf pattern for metric dimensions, e.g. "%.2f". */
-        public void setDimensionMetricFormat(String a) { m_dimensionMetricFormat = a; }
-        public void setDimensionTextColor(int a) { m_dimensionTextColor = a; }
-        public void setDimensionTextFollowsView(boolean a) { m_dimensionTextFollowsView = a; }
-        public void setDimensionTextReadbility(boolean a) { m_dimensionTextReadbility = a; }
+        public void setDimensionMetricFormat(String format) { m_strDimensionMetricFormat = format; }
+        public void setDimensionTextColor(int color) { m_iDimensionTextColor = color; }
+        public void setDimensionTextFollowsView(boolean follows) { m_bDimensionTextFollowsView = follows; }
+        public void setDimensionTextReadbility(boolean readable) { m_bDimensionTextReadbility = readable; }
         /** Dimension text height in display points; negative keeps the text's size on screen whatever the zoom. */
-        public void setDimensionTextSize3D(float a) { m_dimensionTextSize3D = a; }
-        public void setDimensionTick(boolean a) { m_dimensionTick = a; }
-        public void setDimensionsAsImperial(boolean a) { m_dimensionsAsImperial = a; }
-        public void setDirectLightValue(int a) { m_directLightValue = a; }
+        public void setDimensionTextSize3D(float size) { m_fDimensionTextSize3D = size; }
+        public void setDimensionTick(boolean tick) { m_bDimensionTick = tick; }
+        public void setDimensionsAsImperial(boolean imperial) { m_bDimensionsAsImperial = imperial; }
+        public void setDirectLightValue(int value) { m_iDirectLightValue = value; }
         /** Sets the direction of the direct light from the sun's azimuth (counter-clockwise from +X) and altitude, in radians. */
         public void setDirectLightVector(float azimuth, float altitude) {
-            m_lightVector.set(PApplet.cos(altitude) * PApplet.cos(azimuth), PApplet.cos(altitude) * PApplet.sin(azimuth), PApplet.sin(altitude));
+            m_pLightVector.set(PApplet.cos(altitude) * PApplet.cos(azimuth), PApplet.cos(altitude) * PApplet.sin(azimuth), PApplet.sin(altitude));
         }
-        public void setDraftOutlineColor(int a) { m_draftOutlineColor = a; }
-        public void setDraftOutlineExtension(float a) { m_draftOutlineExtension = a; }
-        public void setDraftOutlinesOnTop(boolean a) { m_draftOutlinesOnTop = a; }
-        public void setGlobalTransparency(int a) { m_globalTransparency = a; }
-        public void setGroundGrid(boolean a) { m_groundGrid = a; }
-        public void setGroundGrid2D(boolean a) { m_groundGrid2D = a; }
-        public void setGroundGridColor(int a) { m_groundGridColor = a; }
+        public void setDraftOutlineColor(int color) { m_iDraftOutlineColor = color; }
+        public void setDraftOutlineExtension(float extension) { m_fDraftOutlineExtension = extension; }
+        public void setDraftOutlinesOnTop(boolean onTop) { m_bDraftOutlinesOnTop = onTop; }
+        public void setGlobalTransparency(int transparency) { m_iGlobalTransparency = transparency; }
+        public void setGroundGrid(boolean show) { m_bGroundGrid = show; }
+        public void setGroundGrid2D(boolean flat) { m_bGroundGrid2D = flat; }
+        public void setGroundGridColor(int color) { m_iGroundGridColor = color; }
         /** The ground grid's height relative to the bottom of the scene. */
-        public void setGroundGridHeight(float a) { m_groundGridHeight = a; }
+        public void setGroundGridHeight(float height) { m_fGroundGridHeight = height; }
         /** How far the ground grid reaches beyond the scene's extents. */
-        public void setGroundGridPadding(float a) { m_groundGridPadding = a; }
+        public void setGroundGridPadding(float padding) { m_fGroundGridPadding = padding; }
         /** The number of secondary lines between two primary lines. */
-        public void setGroundGridSecondaryLines(int a) { m_groundGridSecondaryLines = a; }
-        public void setGroundGridSize(float a) { m_groundGridSize = a; }
-        public void setGroundShadowColor(int a) { m_groundShadowColor = a; }
-        public void setGroundShadows(boolean a) { m_groundShadows = a; }
-        public void setHiliteColor(int a) { m_hiliteColor = a; }
-        public void setLeftHanded(boolean a) { m_leftHanded = a; }
-        public void setOutlineColor(int a) { m_outlineColor = a; }
-        public void setShowDraftOutline(boolean a) { m_showDraftOutline = a; }
-        public void setShowSilhouette(boolean a) { m_showSilhouette = a; }
-        public void setShowSketchLines(boolean a) { m_showSketchLines = a; }
-        public void setSilhouetteStrokeWeight(int a) { m_silhouetteStrokeWeight = a; }
-        public void setSketchLineJitter(float a) { m_sketchLineJitter = a; }
-        public void setSketchSegmentSize(float a) { m_sketchSegmentSize = a; }
-        public void setStrokeWeight(float a) { m_strokeWeight = a; }
-        public void setSurfaceColor(int a) { m_surfaceColor = a; }
-        public void setUseLights(boolean a) { m_useLights = a; }
-        public void setUseStandardLighting(boolean a) { m_useStandardLighting = a; }
-        public void setWindowColor(int a) { m_windowColor = a; }
+        public void setGroundGridSecondaryLines(int lines) { m_iGroundGridSecondaryLines = lines; }
+        public void setGroundGridSize(float size) { m_fGroundGridSize = size; }
+        public void setGroundShadowColor(int color) { m_iGroundShadowColor = color; }
+        public void setGroundShadows(boolean show) { m_bGroundShadows = show; }
+        public void setHiliteColor(int color) { m_iHiliteColor = color; }
+        public void setLeftHanded(boolean leftHanded) { m_bLeftHanded = leftHanded; }
+        public void setOutlineColor(int color) { m_iOutlineColor = color; }
+        public void setShowDraftOutline(boolean show) { m_bShowDraftOutline = show; }
+        public void setShowSilhouette(boolean show) { m_bShowSilhouette = show; }
+        public void setShowSketchLines(boolean show) { m_bShowSketchLines = show; }
+        public void setSilhouetteStrokeWeight(int weight) { m_iSilhouetteStrokeWeight = weight; }
+        public void setSketchLineJitter(float jitter) { m_fSketchLineJitter = jitter; }
+        public void setSketchSegmentSize(float size) { m_fSketchSegmentSize = size; }
+        public void setStrokeWeight(float weight) { m_fStrokeWeight = weight; }
+        public void setSurfaceColor(int color) { m_iSurfaceColor = color; }
+        public void setUseLights(boolean use) { m_bUseLights = use; }
+        public void setUseStandardLighting(boolean use) { m_bUseStandardLighting = use; }
+        public void setWindowColor(int color) { m_iWindowColor = color; }
     }
     /**
      * The camera: it orbits the centre of the scene's extents. Azimuth is the camera's direction
@@ -391,30 +391,30 @@ public class lib3D extends libVars {
      * factor scales the fitted view (2 shows the model twice as large).
      */
     public class View3D {
-        protected float m_tweenIncrement = 0.075f;
-        protected float m_cameraZoomFactor = 1.0f;
-        protected float m_cameraAzimuth;
-        protected float m_cameraAngle = PConstants.PI / 3.0f;
-        protected float m_cameraAltitude;
-        protected boolean m_autoRotate;
+        protected float m_fTweenIncrement = 0.075f;
+        protected float m_fCameraZoomFactor = 1.0f;
+        protected float m_fCameraAzimuth;
+        protected float m_fCameraAngle = PConstants.PI / 3.0f;
+        protected float m_fCameraAltitude;
+        protected boolean m_bAutoRotate;
         /** Kept for the caller: this renderer draws every frame anyway. */
-        protected boolean m_modified;
-        protected VIEW m_viewType = VIEW.Persp;
+        protected boolean m_bModified;
+        protected VIEW m_eViewType = VIEW.Persp;
         /** The angles of the first setView (the start-up view), which reset() returns to. */
-        protected float m_homeAzimuth, m_homeAltitude;
-        protected boolean m_homeSet;
+        protected float m_fHomeAzimuth, m_fHomeAltitude;
+        protected boolean m_bHomeSet;
         /**
          * The angles View From Above stores before it turns the camera. reset() does not return to
          * them: its callers (the Windows menu, Return to Factory Settings) want the start-up view.
          */
-        protected float m_storedAzimuth, m_storedAltitude;
+        protected float m_fStoredAzimuth, m_fStoredAltitude;
         /** Tween state: start and target azimuth/altitude/zoom, and progress 0..1 (1 = idle). */
-        protected float[] m_tweenFrom = new float[3], m_tweenTo = new float[3];
-        protected float m_tweenProgress = 1.0f;
+        protected float[] m_afTweenFrom = new float[3], m_afTweenTo = new float[3];
+        protected float m_fTweenProgress = 1.0f;
         /** The fitted scene: centre and bounding-sphere radius (model units); the eye of the last drawn frame. */
-        protected PVector m_target = new PVector(), m_eye = new PVector();
-        protected float m_radius = 5000.0f;
-        protected boolean m_fitted;
+        protected PVector m_ptTarget = new PVector(), m_ptEye = new PVector();
+        protected float m_fRadius = 5000.0f;
+        protected boolean m_bFitted;
 
         /** The view's own direction (azimuth, altitude), added to the angles it is given. */
         protected float[] baseAngles(VIEW view) {
@@ -427,98 +427,98 @@ public class lib3D extends libVars {
                 default: return new float[] { 0, 0 };
             }
         }
-        public void animateTo(VIEW view, float zoom) { animateTo(view, m_cameraAzimuth, m_cameraAltitude, zoom, false); }
+        public void animateTo(VIEW view, float zoom) { animateTo(view, m_fCameraAzimuth, m_fCameraAltitude, zoom, false); }
         public void animateTo(VIEW view, float azimuth, float altitude, float zoom) { animateTo(view, azimuth, altitude, zoom, true); }
         /** Starts a tween to the view; the angles are relative to the view's own direction when relative is set. */
         protected void animateTo(VIEW view, float azimuth, float altitude, float zoom, boolean relative) {
             float[] base = relative ? baseAngles(view) : new float[2];
-            m_viewType = view;
-            m_tweenFrom[0] = m_cameraAzimuth; m_tweenFrom[1] = m_cameraAltitude; m_tweenFrom[2] = m_cameraZoomFactor;
-            m_tweenTo[0] = wrapAngle(base[0] + azimuth); m_tweenTo[1] = base[1] + altitude; m_tweenTo[2] = zoom;
+            m_eViewType = view;
+            m_afTweenFrom[0] = m_fCameraAzimuth; m_afTweenFrom[1] = m_fCameraAltitude; m_afTweenFrom[2] = m_fCameraZoomFactor;
+            m_afTweenTo[0] = wrapAngle(base[0] + azimuth); m_afTweenTo[1] = base[1] + altitude; m_afTweenTo[2] = zoom;
             // the azimuth turns the short way round
-            m_tweenFrom[0] = m_tweenTo[0] - wrapAngle(m_tweenTo[0] - m_tweenFrom[0]);
-            m_tweenProgress = 0.0f;
+            m_afTweenFrom[0] = m_afTweenTo[0] - wrapAngle(m_afTweenTo[0] - m_afTweenFrom[0]);
+            m_fTweenProgress = 0.0f;
         }
         /** Advances the tween by the tween increment and the auto-rotation by one step (once a frame). */
         protected void step() {
-            if (m_tweenProgress < 1.0f) {
-                m_tweenProgress = Math.min(1.0f, m_tweenProgress + m_tweenIncrement);
-                float t = m_tweenProgress * m_tweenProgress * (3.0f - 2.0f * m_tweenProgress);
-                m_cameraAzimuth = wrapAngle(PApplet.lerp(m_tweenFrom[0], m_tweenTo[0], t));
-                m_cameraAltitude = PApplet.lerp(m_tweenFrom[1], m_tweenTo[1], t);
-                m_cameraZoomFactor = PApplet.lerp(m_tweenFrom[2], m_tweenTo[2], t);
+            if (m_fTweenProgress < 1.0f) {
+                m_fTweenProgress = Math.min(1.0f, m_fTweenProgress + m_fTweenIncrement);
+                float t = m_fTweenProgress * m_fTweenProgress * (3.0f - 2.0f * m_fTweenProgress);
+                m_fCameraAzimuth = wrapAngle(PApplet.lerp(m_afTweenFrom[0], m_afTweenTo[0], t));
+                m_fCameraAltitude = PApplet.lerp(m_afTweenFrom[1], m_afTweenTo[1], t);
+                m_fCameraZoomFactor = PApplet.lerp(m_afTweenFrom[2], m_afTweenTo[2], t);
             }
-            if (m_autoRotate) {
-                m_cameraAzimuth = wrapAngle(m_cameraAzimuth + PApplet.radians(0.5f));
+            if (m_bAutoRotate) {
+                m_fCameraAzimuth = wrapAngle(m_fCameraAzimuth + PApplet.radians(0.5f));
             }
         }
         /** The angle in -PI..PI. */
-        protected float wrapAngle(float a) {
-            return a - PConstants.TWO_PI * (float)Math.floor((a + PConstants.PI) / PConstants.TWO_PI);
+        protected float wrapAngle(float angle) {
+            return angle - PConstants.TWO_PI * (float)Math.floor((angle + PConstants.PI) / PConstants.TWO_PI);
         }
-        public boolean getAutoRotate() { return m_autoRotate; }
-        public float getCameraAltitude() { return m_cameraAltitude; }
-        public float getCameraAngle() { return m_cameraAngle; }
-        public float getCameraAzimuth() { return m_cameraAzimuth; }
-        public VIEW getCameraViewType() { return m_viewType; }
-        public float getCameraZoomFactor() { return m_cameraZoomFactor; }
-        public float getTweenIncrement() { return m_tweenIncrement; }
+        public boolean getAutoRotate() { return m_bAutoRotate; }
+        public float getCameraAltitude() { return m_fCameraAltitude; }
+        public float getCameraAngle() { return m_fCameraAngle; }
+        public float getCameraAzimuth() { return m_fCameraAzimuth; }
+        public VIEW getCameraViewType() { return m_eViewType; }
+        public float getCameraZoomFactor() { return m_fCameraZoomFactor; }
+        public float getTweenIncrement() { return m_fTweenIncrement; }
         /** Narrows the field of view by the given angle (the view-angle slider passes old minus new). */
-        public void incrementCameraAngle(float a) { m_cameraAngle -= a; }
+        public void incrementCameraAngle(float angle) { m_fCameraAngle -= angle; }
         /** Returns to the start-up view's angles in perspective at zoom 1 with the default angle; stops tweens and rotation. */
         public void reset() {
-            m_autoRotate = false;
-            m_cameraAngle = PConstants.PI / 3.0f;
-            setView(VIEW.Persp, m_homeAzimuth, m_homeAltitude, 1.0f);
+            m_bAutoRotate = false;
+            m_fCameraAngle = PConstants.PI / 3.0f;
+            setView(VIEW.Persp, m_fHomeAzimuth, m_fHomeAltitude, 1.0f);
         }
-        public void setAutoRotate(boolean a) { m_autoRotate = a; }
-        public void setCameraAltitude(float a) { m_cameraAltitude = a; m_tweenProgress = 1.0f; }
-        public void setCameraAngle(float a) { m_cameraAngle = a; }
-        public void setCameraAzimuth(float a) { m_cameraAzimuth = wrapAngle(a); m_tweenProgress = 1.0f; }
-        public void setCameraZoomFactor(float a) { m_cameraZoomFactor = a; m_tweenProgress = 1.0f; }
-        public void setLastStoredAngles(float azimuth, float altitude) { m_storedAzimuth = azimuth; m_storedAltitude = altitude; }
-        public void setModified(boolean a) { m_modified = a; }
-        public void setTweenIncrement(float a) { m_tweenIncrement = a; }
+        public void setAutoRotate(boolean rotate) { m_bAutoRotate = rotate; }
+        public void setCameraAltitude(float altitude) { m_fCameraAltitude = altitude; m_fTweenProgress = 1.0f; }
+        public void setCameraAngle(float angle) { m_fCameraAngle = angle; }
+        public void setCameraAzimuth(float azimuth) { m_fCameraAzimuth = wrapAngle(azimuth); m_fTweenProgress = 1.0f; }
+        public void setCameraZoomFactor(float zoom) { m_fCameraZoomFactor = zoom; m_fTweenProgress = 1.0f; }
+        public void setLastStoredAngles(float azimuth, float altitude) { m_fStoredAzimuth = azimuth; m_fStoredAltitude = altitude; }
+        public void setModified(boolean modified) { m_bModified = modified; }
+        public void setTweenIncrement(float increment) { m_fTweenIncrement = increment; }
         /** Jumps to the view; the angles are relative to the view's own direction. */
         public void setView(VIEW view, float azimuth, float altitude, float zoom) {
             float[] base = baseAngles(view);
-            if (!m_homeSet) { m_homeAzimuth = azimuth; m_homeAltitude = altitude; m_homeSet = true; }
-            m_viewType = view;
-            m_cameraAzimuth = wrapAngle(base[0] + azimuth);
-            m_cameraAltitude = base[1] + altitude;
-            m_cameraZoomFactor = zoom;
-            m_tweenProgress = 1.0f;
+            if (!m_bHomeSet) { m_fHomeAzimuth = azimuth; m_fHomeAltitude = altitude; m_bHomeSet = true; }
+            m_eViewType = view;
+            m_fCameraAzimuth = wrapAngle(base[0] + azimuth);
+            m_fCameraAltitude = base[1] + altitude;
+            m_fCameraZoomFactor = zoom;
+            m_fTweenProgress = 1.0f;
         }
         /** Fits the sphere around the box in the view. */
         protected void fit(PVector min, PVector max) {
-            m_target.set(PVector.add(min, max).mult(0.5f));
-            m_radius = Math.max(1.0f, PVector.dist(min, max) * 0.5f);
-            m_fitted = true;
+            m_ptTarget.set(PVector.add(min, max).mult(0.5f));
+            m_fRadius = Math.max(1.0f, PVector.dist(min, max) * 0.5f);
+            m_bFitted = true;
         }
         /** Sets the canvas's projection and camera for this frame and keeps copies in the model. */
         protected void apply(PGraphics canvas) {
             step();
             float aspect = (float)canvas.width / Math.max(1, canvas.height);
-            float ca = PApplet.cos(m_cameraAltitude), sa = PApplet.sin(m_cameraAltitude);
-            float cz = PApplet.cos(m_cameraAzimuth), sz = PApplet.sin(m_cameraAzimuth);
+            float ca = PApplet.cos(m_fCameraAltitude), sa = PApplet.sin(m_fCameraAltitude);
+            float cz = PApplet.cos(m_fCameraAzimuth), sz = PApplet.sin(m_fCameraAzimuth);
             PVector back = new PVector(ca * cz, ca * sz, sa);          // from the target to the eye
             PVector right = new PVector(-sz, cz, 0);
             PVector up = back.cross(right);                             // = right x forward
-            float fov = PApplet.constrain(m_cameraAngle, 0.01f, PConstants.PI - 0.01f);
+            float fov = PApplet.constrain(m_fCameraAngle, 0.01f, PConstants.PI - 0.01f);
             // the sphere fits both the canvas height and its width
             float halfFov = Math.min(fov, 2.0f * (float)Math.atan(Math.tan(fov * 0.5f) * aspect)) * 0.5f;
-            float zoom = Math.max(m_cameraZoomFactor, 1e-4f);
-            float dist = m_radius / PApplet.sin(halfFov) / zoom;
-            PVector eye = m_eye.set(m_target).add(PVector.mult(back, dist));
+            float zoom = Math.max(m_fCameraZoomFactor, 1e-4f);
+            float dist = m_fRadius / PApplet.sin(halfFov) / zoom;
+            PVector eye = m_ptEye.set(m_ptTarget).add(PVector.mult(back, dist));
             // Processing's camera space has y pointing down the screen; the up vector given here is
             // that direction. Its right vector comes out mirrored for a right-handed model, so the
             // projection flips x back.
-            canvas.camera(eye.x, eye.y, eye.z, m_target.x, m_target.y, m_target.z, -up.x, -up.y, -up.z);
-            if (m_viewType == VIEW.Persp) {
-                canvas.perspective(fov, aspect, dist * 0.01f, dist + m_radius * 50.0f);
+            canvas.camera(eye.x, eye.y, eye.z, m_ptTarget.x, m_ptTarget.y, m_ptTarget.z, -up.x, -up.y, -up.z);
+            if (m_eViewType == VIEW.Persp) {
+                canvas.perspective(fov, aspect, dist * 0.01f, dist + m_fRadius * 50.0f);
             } else {
-                float half = m_radius / zoom / Math.min(1.0f, aspect);
-                canvas.ortho(-half * aspect, half * aspect, -half, half, dist * 0.01f, dist + m_radius * 50.0f);
+                float half = m_fRadius / zoom / Math.min(1.0f, aspect);
+                canvas.ortho(-half * aspect, half * aspect, -half, half, dist * 0.01f, dist + m_fRadius * 50.0f);
             }
             PMatrix3D projection = ((processing.opengl.PGraphicsOpenGL)canvas).projection.get();
             projection.apply(-1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1);
@@ -527,7 +527,7 @@ public class lib3D extends libVars {
             m_pModelView.set(((processing.opengl.PGraphicsOpenGL)canvas).modelview);
             m_iViewportWidth = canvas.width;
             m_iViewportHeight = canvas.height;
-            m_unitsPerPixel = 2.0f * (m_viewType == VIEW.Persp ? dist * (float)Math.tan(fov * 0.5f) : m_radius / zoom / Math.min(1.0f, aspect)) / Math.max(1, canvas.height);
+            m_fUnitsPerPixel = 2.0f * (m_eViewType == VIEW.Persp ? dist * (float)Math.tan(fov * 0.5f) : m_fRadius / zoom / Math.min(1.0f, aspect)) / Math.max(1, canvas.height);
         }
     }
     /**
@@ -536,27 +536,27 @@ public class lib3D extends libVars {
      * here and go to each hotspot in turn until one consumes them.
      */
     public class HotSpotManager3D {
-        protected float m_coordinateSnap;
-        protected BaseHotSpot3D m_activeHotSpot;
+        protected float m_fCoordinateSnap;
+        protected BaseHotSpot3D m_pActiveHotSpot;
         protected ArrayList<IHotSpot3D> m_pHotSpots = new ArrayList<IHotSpot3D>();
         /** Arrow length: a negative size is in canvas pixels (times 40), a positive one in model units. */
-        protected float m_axisArrowSize = -1.5f;
-        public void add(IHotSpot3D a) { m_pHotSpots.add(a); }
+        protected float m_fAxisArrowSize = -1.5f;
+        public void add(IHotSpot3D hotSpot) { m_pHotSpots.add(hotSpot); }
         /** The number of axes the active hotspot is being dragged along (0 when it is not dragged). */
-        public int getActiveAxisArrows() { return (m_activeHotSpot != null && m_activeHotSpot.m_iDragArrow >= 0) ? 1 : 0; }
-        public IHotSpot3D getActiveHotSpot() { return m_activeHotSpot; }
-        public float getCoordinateSnap() { return m_coordinateSnap; }
-        public boolean hasActiveHotSpot() { return m_activeHotSpot != null; }
-        public boolean isActiveHotSpot(BaseHotSpot3D a) { return a != null && a == m_activeHotSpot; }
+        public int getActiveAxisArrows() { return (m_pActiveHotSpot != null && m_pActiveHotSpot.m_iDragArrow >= 0) ? 1 : 0; }
+        public IHotSpot3D getActiveHotSpot() { return m_pActiveHotSpot; }
+        public float getCoordinateSnap() { return m_fCoordinateSnap; }
+        public boolean hasActiveHotSpot() { return m_pActiveHotSpot != null; }
+        public boolean isActiveHotSpot(BaseHotSpot3D hotSpot) { return hotSpot != null && hotSpot == m_pActiveHotSpot; }
         /** Makes the hotspot active (null for none); a hotspot left inactive stops any drag. */
-        public void setActiveHotSpot(BaseHotSpot3D a) {
-            if (m_activeHotSpot != null && m_activeHotSpot != a) m_activeHotSpot.m_iDragArrow = -1;
-            m_activeHotSpot = a;
+        public void setActiveHotSpot(BaseHotSpot3D hotSpot) {
+            if (m_pActiveHotSpot != null && m_pActiveHotSpot != hotSpot) m_pActiveHotSpot.m_iDragArrow = -1;
+            m_pActiveHotSpot = hotSpot;
         }
-        public void setAxisArrowSize(float a) { m_axisArrowSize = a; }
-        public void setCoordinateSnap(float a) { m_coordinateSnap = a; }
+        public void setAxisArrowSize(float size) { m_fAxisArrowSize = size; }
+        public void setCoordinateSnap(float snap) { m_fCoordinateSnap = snap; }
         /** Arrow length in model units at the current view. */
-        protected float getArrowLength() { return (m_axisArrowSize < 0) ? -m_axisArrowSize * 40.0f * m_unitsPerPixel : m_axisArrowSize; }
+        protected float getArrowLength() { return (m_fAxisArrowSize < 0) ? -m_fAxisArrowSize * 40.0f * m_fUnitsPerPixel : m_fAxisArrowSize; }
         /** Hands the pointer event to the hotspots in turn; true when one of them consumed it. */
         public boolean handlePointerEvent(EVENT event, int button, int x, int y) {
             for (IHotSpot3D h : m_pHotSpots) {
@@ -572,15 +572,15 @@ public class lib3D extends libVars {
      */
     public class Scene3D {
         protected ArrayList<Geometry3D> m_pChildren = new ArrayList<Geometry3D>();
-        public void addChild(Geometry3D a) { m_pChildren.add(a); }
+        public void addChild(Geometry3D child) { m_pChildren.add(child); }
         public Geometry3D addChildAsGeometry3D() { Geometry3D g = new Geometry3D(); m_pChildren.add(g); return g; }
         /** Removes every child, and with them the names and ground shadows given to them. */
         public void clearChildren() { m_pChildren.clear(); m_pIdMap.clear(); m_pGroundShadows.clear(); }
-        /** Child a, or null when there is no such child. */
-        public Geometry3D getChildAsGeometry3D(int a) { return (a >= 0 && a < m_pChildren.size()) ? m_pChildren.get(a) : null; }
-        /** Updates every child (update(a)), so that their listeners run. */
-        public void updateChildren(boolean a) {
-            for (Geometry3D g : m_pChildren) g.update(a);
+        /** The child at the index, or null when there is no such child. */
+        public Geometry3D getChildAsGeometry3D(int index) { return (index >= 0 && index < m_pChildren.size()) ? m_pChildren.get(index) : null; }
+        /** Updates every child (update(recalculate)), so that their listeners run. */
+        public void updateChildren(boolean recalculate) {
+            for (Geometry3D g : m_pChildren) g.update(recalculate);
         }
     }
     /**
@@ -590,27 +590,27 @@ public class lib3D extends libVars {
     public class Selection3D {
         protected HitTestRay3D m_pRay = new HitTestRay3D();
         public int getHitCount() { return m_pRay.m_pHits.size(); }
-        /** Hit a (0 is the nearest), or null when there is no such hit. */
-        public HitTestResult3D getHitResult(int a) { return (a >= 0 && a < m_pRay.m_pHits.size()) ? m_pRay.m_pHits.get(a) : null; }
+        /** The hit at the index (0 is the nearest), or null when there is no such hit. */
+        public HitTestResult3D getHitResult(int index) { return (index >= 0 && index < m_pRay.m_pHits.size()) ? m_pRay.m_pHits.get(index) : null; }
         /** Casts the ray from the pointer, lists the hits nearest first and returns their number. */
         public int pickSelect() {
             PApplet applet = m_pGui.m_pApplet;
             m_pRay.set(applet.mouseX, applet.mouseY);
             for (Geometry3D g : Scene.m_pChildren) g.select(m_pRay);
-            m_pRay.m_pHits.sort((a, b) -> Float.compare(a.m_fDistance, b.m_fDistance));
+            m_pRay.m_pHits.sort((first, second) -> Float.compare(first.m_fDistance, second.m_fDistance));
             return m_pRay.m_pHits.size();
         }
         /** The kinds of element the next pick lists. */
-        public void setGeometryFilters(GEOM_FILTER... a) {
+        public void setGeometryFilters(GEOM_FILTER... filters) {
             m_pRay.m_pFilters = EnumSet.noneOf(GEOM_FILTER.class);
-            m_pRay.m_pFilters.addAll(Arrays.asList(a));
+            m_pRay.m_pFilters.addAll(Arrays.asList(filters));
         }
     }
     /** A model point that places itself in update() (its subclasses read the model's data there). */
     public abstract class Vertex3D extends PVector {
         public Vertex3D() { }
         /** Moves the point; its next update() puts it back where the model's data says. */
-        public void moveBy(float a, float b, float c) { add(a, b, c); }
+        public void moveBy(float dx, float dy, float dz) { add(dx, dy, dz); }
         public void update() { }
     }
     /** An axis-aligned box; a reset (invalid) box becomes the first point update() gives it. */
@@ -626,7 +626,7 @@ public class lib3D extends libVars {
                 PGraphics c = getGraphicsCanvas();
                 c.pushStyle();
                 c.noFill();
-                c.stroke(DisplaySettings.m_dimensionColor);
+                c.stroke(DisplaySettings.m_iDimensionColor);
                 c.pushMatrix();
                 c.translate((ptMin.x + ptMax.x) / 2, (ptMin.y + ptMax.y) / 2, (ptMin.z + ptMax.z) / 2);
                 c.box(ptMax.x - ptMin.x, ptMax.y - ptMin.y, ptMax.z - ptMin.z);
@@ -639,25 +639,25 @@ public class lib3D extends libVars {
         public float getSizeY() { return ptMax.y - ptMin.y; }
         public float getSizeZ() { return ptMax.z - ptMin.z; }
         public void reset() { ptMin.set(0, 0, 0); ptMax.set(0, 0, 0); m_bValid = false; }
-        public void set(BoundingBox3D a) {
-            ptMin.set(a.ptMin);
-            ptMax.set(a.ptMax);
-            Axis = a.Axis;
-            m_bValid = a.m_bValid;
-            m_bAxisInitialised = a.m_bAxisInitialised;
+        public void set(BoundingBox3D box) {
+            ptMin.set(box.ptMin);
+            ptMax.set(box.ptMax);
+            Axis = box.Axis;
+            m_bValid = box.m_bValid;
+            m_bAxisInitialised = box.m_bAxisInitialised;
         }
-        public void setAxisInitialised(boolean a) { m_bAxisInitialised = a; }
-        public void setValid(boolean a) { m_bValid = a; }
+        public void setAxisInitialised(boolean initialised) { m_bAxisInitialised = initialised; }
+        public void setValid(boolean valid) { m_bValid = valid; }
         /** Grows the box to take in the point. */
-        public void update(float a, float b, float c) {
+        public void update(float x, float y, float z) {
             if (!m_bValid) {
-                ptMin.set(a, b, c);
-                ptMax.set(a, b, c);
+                ptMin.set(x, y, z);
+                ptMax.set(x, y, z);
                 m_bValid = true;
                 return;
             }
-            ptMin.set(Math.min(ptMin.x, a), Math.min(ptMin.y, b), Math.min(ptMin.z, c));
-            ptMax.set(Math.max(ptMax.x, a), Math.max(ptMax.y, b), Math.max(ptMax.z, c));
+            ptMin.set(Math.min(ptMin.x, x), Math.min(ptMin.y, y), Math.min(ptMin.z, z));
+            ptMax.set(Math.max(ptMax.x, x), Math.max(ptMax.y, y), Math.max(ptMax.z, z));
         }
     }
     /** Geometry made of vertices; m_pExtents is the box round them. */
@@ -669,7 +669,7 @@ public class lib3D extends libVars {
         public void drawVertexNumbers(Shape3D facet) {
             PGraphics c = getGraphicsCanvas();
             c.pushStyle();
-            c.fill(DisplaySettings.m_dimensionTextColor);
+            c.fill(DisplaySettings.m_iDimensionTextColor);
             for (Vertex3D v : (facet == null) ? VertexList : facet.getDistinctVertices()) {
                 drawText3D(Integer.toString(VertexList.indexOf(v)), v, screenFrame(), 2.0f * getRelativePointSize());
             }
@@ -704,14 +704,14 @@ public class lib3D extends libVars {
         protected ArrayList<Edge3D> m_pEdges = new ArrayList<Edge3D>();
         protected ArrayList<IGeometryEventListener> m_pListeners = new ArrayList<IGeometryEventListener>();
         /** The mean of the vertices. */
-        public void getGeometricCenter(PVector a) { meanOf(VertexList, a); }
+        public void getGeometricCenter(PVector result) { meanOf(VertexList, result); }
         /** True when every vertex lies on the plane through the centre across the surface normal. */
         public boolean isPlanar() {
             PVector c = new PVector();
             getGeometricCenter(c);
             return onPlane(VertexList, c, getSurfaceNormal(null));
         }
-        public void moveBy(float a, float b, float c) { for (Vertex3D v : VertexList) v.moveBy(a, b, c); }
+        public void moveBy(float dx, float dy, float dz) { for (Vertex3D v : VertexList) v.moveBy(dx, dy, dz); }
         public Geometry3D() { }
         /**
          * Adds a facet on the vertices with the given indices: kind QUADS (17) takes each four as a
@@ -725,11 +725,11 @@ public class lib3D extends libVars {
             m_pFacets.add(facet);
             return facet;
         }
-        public void addGeometryEventListener(IGeometryEventListener a) { m_pListeners.add(a); }
+        public void addGeometryEventListener(IGeometryEventListener listener) { m_pListeners.add(listener); }
         /** Adds the vertex, placed by its update(), and takes it into the extents. */
-        public void addVertex(Vertex3D a) {
-            a.update();
-            VertexList.add(a);
+        public void addVertex(Vertex3D vertex) {
+            vertex.update();
+            VertexList.add(vertex);
             updateExtents();
         }
         public void clearGeometryEventListeners() { m_pListeners.clear(); }
@@ -766,7 +766,7 @@ public class lib3D extends libVars {
                     if (own) {
                         c.noStroke();
                         c.fill(ds.surfaceFill());
-                        if (ds.m_globalTransparency > 0) c.hint(PConstants.DISABLE_DEPTH_MASK);
+                        if (ds.m_iGlobalTransparency > 0) c.hint(PConstants.DISABLE_DEPTH_MASK);
                     }
                     drawSurface();
                     c.hint(PConstants.ENABLE_DEPTH_MASK);
@@ -774,11 +774,11 @@ public class lib3D extends libVars {
                     break;
                 case Outline:
                     drawOutline();
-                    if (!own || !ds.m_showDraftOutline) break;
+                    if (!own || !ds.m_bShowDraftOutline) break;
                     c.pushStyle();
-                    c.stroke(ds.m_draftOutlineColor);
+                    c.stroke(ds.m_iDraftOutlineColor);
                     c.strokeWeight(1.0f);
-                    if (ds.m_draftOutlinesOnTop) c.hint(PConstants.DISABLE_DEPTH_TEST);
+                    if (ds.m_bDraftOutlinesOnTop) c.hint(PConstants.DISABLE_DEPTH_TEST);
                     drawDraftOutline();
                     c.hint(PConstants.ENABLE_DEPTH_TEST);
                     c.popStyle();
@@ -818,29 +818,29 @@ public class lib3D extends libVars {
             for (Shape3D facet : m_pFacets) if (!facet.m_bHideSurface) facet.drawSurface();
         }
         public BoundingBox3D getExtents() { return m_pExtents; }
-        /** Facet a in the order added, or null when there is no such facet. */
-        public Shape3D getFacet(int a) { return (a >= 0 && a < m_pFacets.size()) ? m_pFacets.get(a) : null; }
-        /** The unit sum of the facets' area vectors (zero for a closed solid) in a, or a new vector when a is null. */
-        public PVector getSurfaceNormal(PVector a) {
+        /** The facet at the index in the order added, or null when there is no such facet. */
+        public Shape3D getFacet(int index) { return (index >= 0 && index < m_pFacets.size()) ? m_pFacets.get(index) : null; }
+        /** The unit sum of the facets' area vectors (zero for a closed solid) in result, or a new vector when result is null. */
+        public PVector getSurfaceNormal(PVector result) {
             PVector sum = new PVector();
             for (Shape3D facet : m_pFacets) sum.add(facet.getAreaVector());
-            return ((a == null) ? new PVector() : a).set(sum.normalize());
+            return ((result == null) ? new PVector() : result).set(sum.normalize());
         }
         /** Adds the ray's hits on the facets, edges and vertices that pass its filters; returns their number. */
-        public int intersect(HitTestRay3D a) { return hitTest(a, false); }
+        public int intersect(HitTestRay3D ray) { return hitTest(ray, false); }
         /** Geometry is always drawn (the program never hides any). */
         public boolean isVisible() { return true; }
         /** As intersect, on selectable facets and on the edges and vertices of selectable facets only. */
-        public int select(HitTestRay3D a) { return hitTest(a, true); }
-        public void setExtents(BoundingBox3D a) { m_pExtents.set(a); }
-        public void setFacetPositionLocked(int a, boolean b) { for (Shape3D facet : facetsAt(a)) facet.m_bPositionLocked = b; }
-        public void setFacetSelectable(int a, boolean b) { for (Shape3D facet : facetsAt(a)) facet.m_bSelectable = b; }
+        public int select(HitTestRay3D ray) { return hitTest(ray, true); }
+        public void setExtents(BoundingBox3D extents) { m_pExtents.set(extents); }
+        public void setFacetPositionLocked(int index, boolean locked) { for (Shape3D facet : facetsAt(index)) facet.m_bPositionLocked = locked; }
+        public void setFacetSelectable(int index, boolean selectable) { for (Shape3D facet : facetsAt(index)) facet.m_bSelectable = selectable; }
         /**
          * Tells each listener of the update (a listener may put vertices back by the model's rules;
          * the extents still hold their previous value while it runs), then recomputes the extents.
          */
-        public void update(boolean a) {
-            for (IGeometryEventListener listener : m_pListeners) listener.handleUpdate(this, a);
+        public void update(boolean recalculate) {
+            for (IGeometryEventListener listener : m_pListeners) listener.handleUpdate(this, recalculate);
             updateExtents();
         }
         /** The facet at the index, or the last two facets for LAST_TWO_FACETS. */
@@ -870,19 +870,19 @@ public class lib3D extends libVars {
         }
     }
     public interface IGeometry {
-        boolean draw(RENDER_MODE a, RENDER_COLOR b);
+        boolean draw(RENDER_MODE mode, RENDER_COLOR colour);
         BoundingBox3D getExtents();
-        void getGeometricCenter(PVector a);
-        PVector getSurfaceNormal(PVector a);
+        void getGeometricCenter(PVector result);
+        PVector getSurfaceNormal(PVector result);
         boolean isPlanar();
-        void moveBy(float a, float b, float c);
-        void update(boolean a);
+        void moveBy(float dx, float dy, float dz);
+        void update(boolean recalculate);
     }
     public interface IGeometryEventListener {
-        void handleUpdate(IGeometry a, boolean b);
+        void handleUpdate(IGeometry geometry, boolean recalculate);
     }
     public interface IEndDrawEventListener {
-        void handleEndDraw(lib3D a, PGraphics b);
+        void handleEndDraw(lib3D model, PGraphics canvas);
     }
     /**
      * A point of the model that the pointer hovers, selects and drags. While it is the active
@@ -897,8 +897,8 @@ public class lib3D extends libVars {
         public PVector m_pModelPosition = new PVector();
         /** Where the current movement started: set by setModelPosition and initialise. */
         protected PVector m_pPreviousModelPosition = new PVector();
-        protected boolean m_visible = true;
-        protected boolean m_enabled = true;
+        protected boolean m_bVisible = true;
+        protected boolean m_bEnabled = true;
         protected HOTSPOT_STATUS m_eStatus = HOTSPOT_STATUS.Normal;
         protected HotSpotEventHandler m_pEventHandler;
         protected boolean m_bShowOnlySelectedArrowOnMove;
@@ -917,7 +917,7 @@ public class lib3D extends libVars {
          * the pointer or being dragged in white), only the dragged one when so set.
          */
         public void drawArrows() {
-            if (!m_visible || !HotSpotManager.isActiveHotSpot(this)) return;
+            if (!m_bVisible || !HotSpotManager.isActiveHotSpot(this)) return;
             PGraphics c = getGraphicsCanvas();
             int[] colours = { 0xFFEE3333, 0xFF33CC33, 0xFF3377FF };
             // the head as the look and feel sets it: its length a fraction of the arrow, its angle at the tip
@@ -947,16 +947,16 @@ public class lib3D extends libVars {
         }
         /** Draws the hotspot as a lit sphere the size of its hover radius: the highlight colour when hovered or active. */
         public void drawModelPosition() {
-            if (!m_visible) return;
+            if (!m_bVisible) return;
             PGraphics c = getGraphicsCanvas();
             boolean hot = m_eStatus == HOTSPOT_STATUS.Hovered || HotSpotManager.isActiveHotSpot(this);
             c.pushStyle();
             DisplaySettings.applyLights(c);
             c.noStroke();
-            c.fill(hot ? DisplaySettings.m_hiliteColor : DisplaySettings.m_cursorColor);
+            c.fill(hot ? DisplaySettings.m_iHiliteColor : DisplaySettings.m_iCursorColor);
             c.pushMatrix();
             c.translate(m_pModelPosition.x, m_pModelPosition.y, m_pModelPosition.z);
-            c.sphere(HOVER_RADIUS * m_unitsPerPixel);
+            c.sphere(HOVER_RADIUS * m_fUnitsPerPixel);
             c.popMatrix();
             c.noLights();
             c.popStyle();
@@ -970,23 +970,23 @@ public class lib3D extends libVars {
          * active one (on one of its arrows it starts a drag), MouseUp ends the press. True when the
          * event was for this hotspot.
          */
-        public boolean handlePointerEvent(EVENT a, int b, int c, int d) {
-            if (!m_visible || !m_enabled) return false;
-            int part = partAt(c, d);
-            switch (a) {
+        public boolean handlePointerEvent(EVENT event, int button, int x, int y) {
+            if (!m_bVisible || !m_bEnabled) return false;
+            int part = partAt(x, y);
+            switch (event) {
                 case MouseDown:
-                    if (b != PConstants.LEFT || part == NOTHING) return false;
+                    if (button != PConstants.LEFT || part == NOTHING) return false;
                     HotSpotManager.setActiveHotSpot(this);
                     m_bPressed = true;
                     m_iDragArrow = part;
-                    m_ptDragPointer.set(c, d);
+                    m_ptDragPointer.set(x, y);
                     m_ptDragStart.set(m_pModelPosition);
                     m_ptDragTarget.set(m_pModelPosition);
                     setStatus(HOTSPOT_STATUS.Selected);
                     return true;
                 case MouseMove:
                     if (m_bPressed) {
-                        if (m_iDragArrow >= 0) dragTo(c, d);
+                        if (m_iDragArrow >= 0) dragTo(x, y);
                         return true;
                     }
                     m_iHoverArrow = Math.max(part, -1);
@@ -1008,26 +1008,26 @@ public class lib3D extends libVars {
             m_iDragArrow = -1;
             m_fHandedness = DisplaySettings.getLeftHanded() ? -1.0f : 1.0f;
         }
-        public boolean isEnabled() { return m_enabled; }
-        public boolean isVisible() { return m_visible; }
-        public boolean moveBy(PVector a) { return moveTo(PVector.add(m_pModelPosition, a)); }
+        public boolean isEnabled() { return m_bEnabled; }
+        public boolean isVisible() { return m_bVisible; }
+        public boolean moveBy(PVector movement) { return moveTo(PVector.add(m_pModelPosition, movement)); }
         /** Moves to the position as the event handler allows; false when it refuses. */
-        public boolean moveTo(PVector a) {
-            PVector position = a.copy();
+        public boolean moveTo(PVector newPosition) {
+            PVector position = newPosition.copy();
             if (m_pEventHandler != null && !m_pEventHandler.handlePositionChanging(this, position)) return false;
             m_pModelPosition.set(position);
             setStatus(HOTSPOT_STATUS.Moved);
             return true;
         }
-        public BaseHotSpot3D setEnabled(boolean a) { m_enabled = a; return this; }
+        public BaseHotSpot3D setEnabled(boolean enabled) { m_bEnabled = enabled; return this; }
         /** Places the hotspot (a copy of the position) without telling the event handler. */
-        public BaseHotSpot3D setModelPosition(PVector a) {
-            m_pModelPosition.set(a);
-            m_pPreviousModelPosition.set(a);
+        public BaseHotSpot3D setModelPosition(PVector position) {
+            m_pModelPosition.set(position);
+            m_pPreviousModelPosition.set(position);
             return this;
         }
-        public BaseHotSpot3D setVisible(boolean a) { m_visible = a; return this; }
-        public void updateExtents(BoundingBox3D a) { m_pExtents = a; }
+        public BaseHotSpot3D setVisible(boolean visible) { m_bVisible = visible; return this; }
+        public void updateExtents(BoundingBox3D extents) { m_pExtents = extents; }
         protected int getArrowCount() { return 0; }
         /** The unit model direction of arrow i. */
         protected PVector getArrowDirection(int i) { return new PVector(); }
@@ -1067,11 +1067,11 @@ public class lib3D extends libVars {
     /** A hotspot with an arrow along each axis (the x arrow turned round for left-handed use). */
     public class HotSpot3D extends BaseHotSpot3D {
         public HotSpot3D() { }
-        public HotSpot3D setEventHandler(HotSpotEventHandler a) { m_pEventHandler = a; return this; }
-        public HotSpot3D setModelPosition(PVector a) { super.setModelPosition(a); return this; }
-        public HotSpot3D setModelPosition(float a, float b, float c) { return setModelPosition(new PVector(a, b, c)); }
-        public HotSpot3D setShowOnlySelectedArrowOnMove(boolean a) { m_bShowOnlySelectedArrowOnMove = a; return this; }
-        public HotSpot3D setVisible(boolean a) { super.setVisible(a); return this; }
+        public HotSpot3D setEventHandler(HotSpotEventHandler handler) { m_pEventHandler = handler; return this; }
+        public HotSpot3D setModelPosition(PVector position) { super.setModelPosition(position); return this; }
+        public HotSpot3D setModelPosition(float x, float y, float z) { return setModelPosition(new PVector(x, y, z)); }
+        public HotSpot3D setShowOnlySelectedArrowOnMove(boolean show) { m_bShowOnlySelectedArrowOnMove = show; return this; }
+        public HotSpot3D setVisible(boolean visible) { super.setVisible(visible); return this; }
         protected int getArrowCount() { return 3; }
         protected PVector getArrowDirection(int i) { return (i == 0) ? new PVector(m_fHandedness, 0, 0) : (i == 1) ? new PVector(0, 1, 0) : new PVector(0, 0, 1); }
     }
@@ -1081,27 +1081,27 @@ public class lib3D extends libVars {
      * relative ones are measured from the vector at initialise.
      */
     public class HotSpotPolar3D extends BaseHotSpot3D {
-        protected boolean m_isEditable;
+        protected boolean m_bEditable;
         protected PVector m_pVector = new PVector(0, 0, 1), m_pInitialVector = new PVector(0, 0, 1);
         public float getAbsoluteAltitudeAngle() { return altitude(m_pVector); }
         public float getAbsoluteAzimuthAngle() { return azimuth(m_pVector); }
-        public boolean getIsEditable() { return m_isEditable; }
+        public boolean getIsEditable() { return m_bEditable; }
         public float getRelativeAltitudeAngle() { return altitude(m_pVector) - altitude(m_pInitialVector); }
         public float getRelativeAzimuthAngle() { return azimuth(m_pVector) - azimuth(m_pInitialVector); }
-        public HotSpotPolar3D setEventHandler(HotSpotEventHandler a) { m_pEventHandler = a; return this; }
-        public HotSpotPolar3D setIsEditable(boolean a) { m_isEditable = a; return this; }
-        public HotSpotPolar3D setModelPosition(PVector a) { super.setModelPosition(a); return this; }
-        public HotSpotPolar3D setShowOnlySelectedArrowOnMove(boolean a) { m_bShowOnlySelectedArrowOnMove = a; return this; }
+        public HotSpotPolar3D setEventHandler(HotSpotEventHandler handler) { m_pEventHandler = handler; return this; }
+        public HotSpotPolar3D setIsEditable(boolean editable) { m_bEditable = editable; return this; }
+        public HotSpotPolar3D setModelPosition(PVector position) { super.setModelPosition(position); return this; }
+        public HotSpotPolar3D setShowOnlySelectedArrowOnMove(boolean show) { m_bShowOnlySelectedArrowOnMove = show; return this; }
         /** Takes the direction of the vector. */
-        public void setVector(PVector a) { m_pVector.set(a).normalize(); }
-        public HotSpotPolar3D setVisible(boolean a) { super.setVisible(a); return this; }
+        public void setVector(PVector vector) { m_pVector.set(vector).normalize(); }
+        public HotSpotPolar3D setVisible(boolean visible) { super.setVisible(visible); return this; }
         public void initialise() {
             super.initialise();
             m_pInitialVector.set(m_pVector);
         }
         /** Moves to the point of the vector's line through the hotspot that is nearest to the position. */
-        public boolean moveTo(PVector a) {
-            return super.moveTo(PVector.add(m_pModelPosition, PVector.mult(m_pVector, PVector.sub(a, m_pModelPosition).dot(m_pVector))));
+        public boolean moveTo(PVector newPosition) {
+            return super.moveTo(PVector.add(m_pModelPosition, PVector.mult(m_pVector, PVector.sub(newPosition, m_pModelPosition).dot(m_pVector))));
         }
         protected int getArrowCount() { return 1; }
         protected PVector getArrowDirection(int i) { return m_pVector.copy(); }
@@ -1112,8 +1112,8 @@ public class lib3D extends libVars {
     public class HotSpotEventHandler {
         public HotSpotEventHandler() { }
         /** Returns false to refuse the move; may change the new position in place. Accepts it as it is here. */
-        public boolean handlePositionChanging(IHotSpot3D a, PVector b) { return true; }
-        public void handleStatusChanged(IHotSpot3D a, HOTSPOT_STATUS b, HOTSPOT_STATUS c) { }
+        public boolean handlePositionChanging(IHotSpot3D hotSpot, PVector newPosition) { return true; }
+        public void handleStatusChanged(IHotSpot3D hotSpot, HOTSPOT_STATUS oldStatus, HOTSPOT_STATUS newStatus) { }
     }
     /** One element the pick ray met, and the distance to it along the ray. */
     public class HitTestResult3D {
@@ -1149,11 +1149,11 @@ public class lib3D extends libVars {
             return new PVector(c[0] / c[3], c[1] / c[3], c[2] / c[3]);
         }
         /** Distance along the ray to the triangle, or -1 when the ray misses it. */
-        protected float intersectTriangle(PVector a, PVector b, PVector c) {
-            PVector e1 = PVector.sub(b, a), e2 = PVector.sub(c, a), p = m_vDirection.cross(e2);
+        protected float intersectTriangle(PVector p0, PVector p1, PVector p2) {
+            PVector e1 = PVector.sub(p1, p0), e2 = PVector.sub(p2, p0), p = m_vDirection.cross(e2);
             float det = e1.dot(p);
             if (det == 0) return -1;
-            PVector s = PVector.sub(m_ptOrigin, a), q = s.cross(e1);
+            PVector s = PVector.sub(m_ptOrigin, p0), q = s.cross(e1);
             float u = s.dot(p) / det, v = m_vDirection.dot(q) / det;
             return (u < 0 || v < 0 || u + v > 1) ? -1 : e2.dot(q) / det;
         }
@@ -1164,12 +1164,12 @@ public class lib3D extends libVars {
             return PVector.sub(p, m_ptOrigin).dot(m_vDirection);
         }
         /** Distance along the ray to the segment's point nearest the pointer when that is near on the canvas, -1 otherwise. */
-        protected float pickSegment(PVector a, PVector b) {
-            PVector sa = modelToScreen(a), sb = modelToScreen(b);
+        protected float pickSegment(PVector start, PVector end) {
+            PVector sa = modelToScreen(start), sb = modelToScreen(end);
             if (Math.abs(sa.z) > 1 || Math.abs(sb.z) > 1) return -1;
             float t = nearestOnSegment(m_ptPointer, sa, sb);
             if (PApplet.dist(PApplet.lerp(sa.x, sb.x, t), PApplet.lerp(sa.y, sb.y, t), m_ptPointer.x, m_ptPointer.y) > PICK_RADIUS) return -1;
-            return PVector.sub(PVector.lerp(a, b, t), m_ptOrigin).dot(m_vDirection);
+            return PVector.sub(PVector.lerp(start, end, t), m_ptOrigin).dot(m_vDirection);
         }
         /** Keeps a hit in front of the ray's origin. */
         protected void addHit(IGeometry g, Shape3D facet, Edge3D edge, Vertex3D vertex, float distance) {
@@ -1214,10 +1214,10 @@ public class lib3D extends libVars {
             c.endShape();
         }
         /** The mean of the facet's vertices. */
-        public void getGeometricCenter(PVector a) { meanOf(getDistinctVertices(), a); }
+        public void getGeometricCenter(PVector result) { meanOf(getDistinctVertices(), result); }
         public boolean getShapePositionLocked() { return m_bPositionLocked; }
         /** The unit normal (zero for a facet without area). */
-        public void getSurfaceNormal(PVector a) { a.set(getAreaVector().normalize()); }
+        public void getSurfaceNormal(PVector result) { result.set(getAreaVector().normalize()); }
         public boolean isPlanar() {
             PVector c = new PVector(), n = new PVector();
             getGeometricCenter(c);
@@ -1225,17 +1225,17 @@ public class lib3D extends libVars {
             return onPlane(getDistinctVertices(), c, n);
         }
         /** Moves the facet's vertices, unless its position is locked. */
-        public void moveBy(float a, float b, float c) {
+        public void moveBy(float dx, float dy, float dz) {
             if (m_bPositionLocked) return;
-            for (Vertex3D v : getDistinctVertices()) v.moveBy(a, b, c);
+            for (Vertex3D v : getDistinctVertices()) v.moveBy(dx, dy, dz);
         }
         /** Flips the facet: reverses each quad (QUADS) or each pair (QUAD_STRIP). */
         public void reverse() {
             int group = (m_iKind == PConstants.QUAD_STRIP) ? 2 : 4;
             for (int i = 0; i + group <= m_pVertices.length; i += group) Collections.reverse(Arrays.asList(m_pVertices).subList(i, i + group));
         }
-        public Shape3D setHideSurface(boolean a) { m_bHideSurface = a; return this; }
-        public void setShapeSelectable(boolean a) { m_bSelectable = a; }
+        public Shape3D setHideSurface(boolean hide) { m_bHideSurface = hide; return this; }
+        public void setShapeSelectable(boolean selectable) { m_bSelectable = selectable; }
         /** The quads, each as four vertices round its edge. */
         protected ArrayList<Vertex3D[]> getQuads() {
             ArrayList<Vertex3D[]> quads = new ArrayList<Vertex3D[]>();
@@ -1289,12 +1289,12 @@ public class lib3D extends libVars {
         public Edge3D(Vertex3D start, Vertex3D end) { m_pStart = start; m_pEnd = end; }
         /** Draws the edge in the canvas's stroke. */
         public void drawOutline() { getGraphicsCanvas().line(m_pStart.x, m_pStart.y, m_pStart.z, m_pEnd.x, m_pEnd.y, m_pEnd.z); }
-        public void getMidPoint(PVector a) { a.set(m_pStart).add(m_pEnd).mult(0.5f); }
-        public void moveBy(float a, float b, float c) {
-            m_pStart.moveBy(a, b, c);
-            m_pEnd.moveBy(a, b, c);
+        public void getMidPoint(PVector result) { result.set(m_pStart).add(m_pEnd).mult(0.5f); }
+        public void moveBy(float dx, float dy, float dz) {
+            m_pStart.moveBy(dx, dy, dz);
+            m_pEnd.moveBy(dx, dy, dz);
         }
-        protected boolean joins(Vertex3D a, Vertex3D b) { return (m_pStart == a && m_pEnd == b) || (m_pStart == b && m_pEnd == a); }
+        protected boolean joins(Vertex3D start, Vertex3D end) { return (m_pStart == start && m_pEnd == end) || (m_pStart == end && m_pEnd == start); }
         protected boolean isSelectable() {
             for (Shape3D facet : m_pFacets) if (facet.m_bSelectable) return true;
             return false;
@@ -1306,10 +1306,10 @@ public class lib3D extends libVars {
         for (PVector p : points) result.add(p);
         if (!points.isEmpty()) result.div(points.size());
     }
-    /** True when the normal is not zero and every point lies within veryClose of the plane through c across it. */
-    protected static boolean onPlane(List<? extends PVector> points, PVector c, PVector normal) {
+    /** True when the normal is not zero and every point lies within veryClose of the plane through the center across it. */
+    protected static boolean onPlane(List<? extends PVector> points, PVector center, PVector normal) {
         if (normal.magSq() == 0) return false;
-        for (PVector p : points) if (!veryClose(PVector.sub(p, c).dot(normal), 0)) return false;
+        for (PVector p : points) if (!veryClose(PVector.sub(p, center).dot(normal), 0)) return false;
         return true;
     }
     /** Whether the list holds this very vertex (PVector.equals compares positions only). */
@@ -1317,9 +1317,9 @@ public class lib3D extends libVars {
         for (Vertex3D w : list) if (w == v) return true;
         return false;
     }
-    /** The parameter (0 to 1) of the point of segment a-b nearest to p, in x and y. */
-    protected static float nearestOnSegment(PVector p, PVector a, PVector b) {
-        float dx = b.x - a.x, dy = b.y - a.y, d2 = dx * dx + dy * dy;
-        return (d2 == 0) ? 0 : PApplet.constrain(((p.x - a.x) * dx + (p.y - a.y) * dy) / d2, 0, 1);
+    /** The parameter (0 to 1) of the point of segment start-end nearest to p, in x and y. */
+    protected static float nearestOnSegment(PVector p, PVector start, PVector end) {
+        float dx = end.x - start.x, dy = end.y - start.y, d2 = dx * dx + dy * dy;
+        return (d2 == 0) ? 0 : PApplet.constrain(((p.x - start.x) * dx + (p.y - start.y) * dy) / d2, 0, 1);
     }
 }

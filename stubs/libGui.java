@@ -64,20 +64,20 @@ public class libGui extends libVars {
     public int getAppropriateDragThreshold() { return large() ? 4 : 3; }
     public boolean isAndroidMode() { return false; }
     public boolean usingOpenGL() { return m_pCanvas instanceof PGraphicsOpenGL; }
-    public static int ceil(float a) { return (int) Math.ceil(a); }
-    public static int round(float a) { return Math.round(a); }
-    public double degreesToRadians(double a) { return Math.toRadians(a); }
+    public static int ceil(float value) { return (int) Math.ceil(value); }
+    public static int round(float value) { return Math.round(value); }
+    public double degreesToRadians(double degrees) { return Math.toRadians(degrees); }
     /** printf formatting; a value that rounds to zero prints without a minus sign ("-0.0" from 1e-7 below zero). */
-    public static String formatValue(float a, String b) { return String.format(b, a).replaceFirst("^-(?=0(\\.0*+)?+(?!\\d))", ""); }
+    public static String formatValue(float value, String format) { return String.format(format, value).replaceFirst("^-(?=0(\\.0*+)?+(?!\\d))", ""); }
     public GColorScheme getDefaultColors() { return DefaultColorScheme; }
     public PGraphics getGraphicsCanvas() { return m_pCanvas; }
-    public void setModel3D(lib3D a) { m_pModel = a; }
-    public void setSystemEventListener(GSystemEventListener a) { m_pSystemListener = a; }
-    public void setLineDrawingOffset(boolean a) { m_bLineDrawingOffset = a; }
+    public void setModel3D(lib3D model) { m_pModel = model; }
+    public void setSystemEventListener(GSystemEventListener listener) { m_pSystemListener = listener; }
+    public void setLineDrawingOffset(boolean offset) { m_bLineDrawingOffset = offset; }
     /** The sketch draws every frame; this only matters if looping was stopped. */
     public void refreshDisplay() { m_pApplet.redraw(); }
     /** A key with a modifier (PConstants CONTROL) as one shortcut code. */
-    public int key(char c, int modifier) { return (modifier << 16) | Character.toUpperCase(c); }
+    public int key(char keyChar, int modifier) { return (modifier << 16) | Character.toUpperCase(keyChar); }
 
     /** Loads prefix + size token + extension, the token following the pixel density ("24" or "32"). */
     public PImage loadAppropriateImageSize(String prefix, String extension) {
@@ -183,15 +183,15 @@ public class libGui extends libVars {
     }
 
     /** A point of the rectangle named by the alignment (e.g. BottomCenter is the middle of the bottom edge). */
-    protected static int[] anchor(int x, int y, int w, int h, ALIGN a) {
-        int[] al = alignOf(a);
+    protected static int[] anchor(int x, int y, int w, int h, ALIGN align) {
+        int[] al = alignOf(align);
         return new int[] { al[0] == PConstants.LEFT ? x : al[0] == PConstants.RIGHT ? x + w : x + w / 2,
                            al[1] == PConstants.TOP ? y : al[1] == PConstants.BOTTOM ? y + h : y + h / 2 };
     }
 
     /** The alignment as PConstants horizontal and vertical alignments. */
-    protected static int[] alignOf(ALIGN a) {
-        String n = a.name();
+    protected static int[] alignOf(ALIGN align) {
+        String n = align.name();
         return new int[] { n.endsWith("Left") ? PConstants.LEFT : n.endsWith("Right") ? PConstants.RIGHT : PConstants.CENTER,
                            n.startsWith("Top") ? PConstants.TOP : n.startsWith("Bottom") ? PConstants.BOTTOM : PConstants.CENTER };
     }
@@ -371,8 +371,8 @@ public class libGui extends libVars {
     }
 
     /** Fill and stroke with an ARGB colour; alpha 0 draws nothing (PGraphics would read a small value as a grey). */
-    protected static void paintFill(PGraphics g, int c) { if ((c >>> 24) == 0) g.noFill(); else g.fill(c); }
-    protected static void paintStroke(PGraphics g, int c) { if ((c >>> 24) == 0) g.noStroke(); else g.stroke(c); }
+    protected static void paintFill(PGraphics g, int color) { if ((color >>> 24) == 0) g.noFill(); else g.fill(color); }
+    protected static void paintStroke(PGraphics g, int color) { if ((color >>> 24) == 0) g.noStroke(); else g.stroke(color); }
 
     /** A widget-shaped box in the colours of the state. */
     protected void drawBox(PGraphics g, int x, int y, int w, int h, int state) {
@@ -488,40 +488,40 @@ public class libGui extends libVars {
         public int getHeight() { return m_iHeight; }
         public boolean isVisible() { return m_bVisible; }
         public T hide() { m_bVisible = false; relayout(); return getThis(); }
-        public T setActionHandler(GActionHandler a) { m_pAction = a; return getThis(); }
-        public T setAlignContent(ALIGN a) { m_eAlignContent = a; return getThis(); }
+        public T setActionHandler(GActionHandler handler) { m_pAction = handler; return getThis(); }
+        public T setAlignContent(ALIGN align) { m_eAlignContent = align; return getThis(); }
         /** Where a pop-up hangs from its button or a dialog sits on the canvas, with an offset. */
-        public T setAlignment(ALIGN a, int dx, int dy) { m_eAlignment = a; m_iAlignX = dx; m_iAlignY = dy; return getThis(); }
-        public T setArrowSize(float a) { m_fArrowSize = a; return getThis(); }
-        public T setCaption(String a) { m_strCaption = a; return getThis(); }
+        public T setAlignment(ALIGN alignment, int dx, int dy) { m_eAlignment = alignment; m_iAlignX = dx; m_iAlignY = dy; return getThis(); }
+        public T setArrowSize(float size) { m_fArrowSize = size; return getThis(); }
+        public T setCaption(String caption) { m_strCaption = caption; return getThis(); }
         public T setCaptionAlignment(int x, int y) { m_iCaptionAlignX = x; m_iCaptionAlignY = y; return getThis(); }
-        public T setDescription(String a) { m_strDescription = a; return getThis(); }
-        public T setEnabled(boolean a) { m_bEnabled = a; return getThis(); }
-        public T setEventListener(GWidgetEventListener a) { m_pListener = a; return getThis(); }
-        public T setHeight(int a) { m_iSetHeight = m_iHeight = a; relayout(); return getThis(); }
-        public T setLayoutSpacing(int a) { m_iSpacing = a; return getThis(); }
-        /** The number is the column count of a Grid, otherwise the spacing (negative: the default spacing). */
-        public T setLayoutStrategy(LAYOUT a, int n, boolean b) {
-            m_eLayout = a;
+        public T setDescription(String description) { m_strDescription = description; return getThis(); }
+        public T setEnabled(boolean enabled) { m_bEnabled = enabled; return getThis(); }
+        public T setEventListener(GWidgetEventListener listener) { m_pListener = listener; return getThis(); }
+        public T setHeight(int height) { m_iSetHeight = m_iHeight = height; relayout(); return getThis(); }
+        public T setLayoutSpacing(int spacing) { m_iSpacing = spacing; return getThis(); }
+        /** The number is the column count of a Grid, otherwise the spacing (negative: the default spacing); the option is not used. */
+        public T setLayoutStrategy(LAYOUT layout, int n, boolean option) {
+            m_eLayout = layout;
             m_iLayoutParam = n;
-            if (a != LAYOUT.Grid && n >= 0) m_iSpacing = n;
+            if (layout != LAYOUT.Grid && n >= 0) m_iSpacing = n;
             return getThis();
         }
-        public T setPadding(int a) { m_iPadding = a; return getThis(); }
+        public T setPadding(int padding) { m_iPadding = padding; return getThis(); }
         /** Makes the widget a pop-up of the button (closed until the button invokes it). */
-        public T setParentButton(GButton b, LINK_STYLE style) {
-            m_pParentButton = b;
+        public T setParentButton(GButton button, LINK_STYLE style) {
+            m_pParentButton = button;
             m_eLink = style;
-            b.m_pPopup = this;
+            button.m_pPopup = this;
             m_bVisible = false;
             return getThis();
         }
         public T setSize(int w, int h) { m_iSetWidth = m_iWidth = w; m_iSetHeight = m_iHeight = h; relayout(); return getThis(); }
-        public T showBackground(boolean a) { m_bBackground = a; return getThis(); }
+        public T showBackground(boolean show) { m_bBackground = show; return getThis(); }
 
         protected int spacing() { return m_iSpacing >= 0 ? m_iSpacing : getAppropriatePointSize(); }
         protected int captionHeight() { return 0; }
-        protected boolean inFlow(GWidget<?> c) { return c.m_bVisible && c.m_aiPlace == null && c.m_pParentButton == null; }
+        protected boolean inFlow(GWidget<?> child) { return child.m_bVisible && child.m_aiPlace == null && child.m_pParentButton == null; }
 
         /** Sizes the children, then fits a container with a layout around them (never below its set size). */
         protected void measure() {
@@ -690,13 +690,13 @@ public class libGui extends libVars {
         /** A letter and an F-key code (112 = F1) as shortcuts. */
         public GButton setActionHandler(char key, int keyCode, GActionHandler h) { m_iShortcutCode = keyCode; return setActionHandler(key, h); }
         public GButton setActionHandler(int keyCode, GActionHandler h) { m_iShortcutCode = keyCode; m_pAction = h; return this; }
-        public void setCheckedWithoutNotifying(boolean a) { m_bChecked = a; }
-        public GButton setGlyph(GGlyph a) { m_pGlyph = a; return this; }
-        public GButton setGlyph(GGlyph a, int alignX, int alignY, int dx, int dy) { m_pGlyph = a; return setGlyphAlignment(alignX, alignY, dx, dy); }
+        public void setCheckedWithoutNotifying(boolean checked) { m_bChecked = checked; }
+        public GButton setGlyph(GGlyph glyph) { m_pGlyph = glyph; return this; }
+        public GButton setGlyph(GGlyph glyph, int alignX, int alignY, int dx, int dy) { m_pGlyph = glyph; return setGlyphAlignment(alignX, alignY, dx, dy); }
         public GButton setGlyphAlignment(int alignX, int alignY, int dx, int dy) { m_iGlyphAlignX = alignX; m_iGlyphAlignY = alignY; m_iGlyphX = dx; m_iGlyphY = dy; return this; }
         /** Help caption: target alignment, caption box alignment, and the caption's distance from the target. */
         public GButton setHelpInfo(ALIGN target, ALIGN tracker, int dx, int dy) { return setHelpInfo(new GHelpInfo().setTargetAlignment(target, 0, 0).setTrackerAlignment(tracker, 0, 0).setCaptionDistance(dx, dy)); }
-        public GButton setHelpInfo(GHelpInfo a) { m_pHelp = a; return this; }
+        public GButton setHelpInfo(GHelpInfo helpInfo) { m_pHelp = helpInfo; return this; }
         public GButton setLayoutCell(int col, int row, int cols, int rows) { m_aiCell = new int[] { col, row, cols, rows }; return this; }
 
         /** Runs the handler; if it does not handle the click, the button opens its pop-up. */
@@ -731,7 +731,7 @@ public class libGui extends libVars {
         protected boolean m_bChecked;
         public GCheckBox(GGlyph glyph, String caption) { m_pGlyph = glyph; m_strCaption = caption; }
         public boolean isChecked() { return m_bChecked; }
-        public void setCheckedWithoutNotifying(boolean a) { m_bChecked = a; }
+        public void setCheckedWithoutNotifying(boolean checked) { m_bChecked = checked; }
         @Override protected boolean acceptsPointer() { return m_bEnabled; }
         @Override protected void onPress(int x, int y) { m_bPressed = true; }
         @Override protected void onRelease(int x, int y, boolean inside) {
@@ -753,9 +753,9 @@ public class libGui extends libVars {
         public GLabel(String caption) { m_strCaption = caption; }
         public GLabel(String caption, int color, int alignX, int alignY) { this(caption); setColor(color); setCaptionAlignment(alignX, alignY); }
         public GLabel setCaptionOffset(int dx, int dy) { m_iCaptionX = dx; m_iCaptionY = dy; return this; }
-        public GLabel setClickable(boolean a) { m_bClickable = a; return this; }
-        public GLabel setColor(int a) { m_iColor = a; m_bColorSet = true; return this; }
-        public GLabel setMarginTop(int a) { m_iMarginTop = a; relayout(); return this; }
+        public GLabel setClickable(boolean clickable) { m_bClickable = clickable; return this; }
+        public GLabel setColor(int color) { m_iColor = color; m_bColorSet = true; return this; }
+        public GLabel setMarginTop(int margin) { m_iMarginTop = margin; relayout(); return this; }
         /** Without a set width the label takes its text's size (the notification's lines). */
         @Override protected void measure() {
             super.measure();
@@ -788,7 +788,7 @@ public class libGui extends libVars {
         protected int m_iRepeatDir, m_iRepeatTime, m_iDragTime;
 
         public float getValue() { return m_fValue; }
-        public void setValueWithoutNotifying(float a) { m_fValue = a; }
+        public void setValueWithoutNotifying(float value) { m_fValue = value; }
         protected void range(float value, float min, float max) { m_fMin = min; m_fMax = max; m_fValue = value; }
         protected void increments(float minor, float major, boolean snap) { m_fMinorInc = minor; m_fMajorInc = major; m_bSnap = snap; }
 
@@ -853,16 +853,16 @@ public class libGui extends libVars {
         public boolean getIncremented() { return m_bIncrementing; }
         public boolean isPressed() { return m_bPressed; }
         public GSlider setFormat(String caption, String format, float precision) { m_strPrefix = caption; m_strFormat = format; m_fPrecision = precision; return this; }
-        public GSlider setHasMomentum(boolean a) { m_bMomentum = a; return this; }
+        public GSlider setHasMomentum(boolean momentum) { m_bMomentum = momentum; return this; }
         /** Horizontal inset of the track and space below the slider. */
         public GSlider setMargin(int x, int y) { m_iTrackInset = x; m_iMarginBottom = y; return this; }
-        public GSlider setShowHint(boolean a) { m_bHint = a; return this; }
-        public GSlider setShowIncrementButtons(boolean a) { m_bShowIncrements = a; return this; }
+        public GSlider setShowHint(boolean show) { m_bHint = show; return this; }
+        public GSlider setShowIncrementButtons(boolean show) { m_bShowIncrements = show; return this; }
         public GSlider setTickIncrements(float minor, float major, boolean show) { m_fTickMinor = minor; m_fTickMajor = major; m_bTicks = show; return this; }
-        public void setValue(float a) { changeValue(a, false); }
+        public void setValue(float value) { changeValue(value, false); }
         public GSlider setValueIncrements(float minor, float major, boolean snap) { increments(minor, major, snap); return this; }
         public GSlider setValueRange(float value, float min, float max) { range(value, min, max); return this; }
-        public GSlider setWrapAtLimits(boolean a) { m_bWrap = a; return this; }
+        public GSlider setWrapAtLimits(boolean wrap) { m_bWrap = wrap; return this; }
         protected int m_iTrackInset;
 
         protected int textHeight() { return TextFontSmall.getLineHeight() + 1; }
@@ -980,13 +980,13 @@ public class libGui extends libVars {
         protected float m_fSnap;
         protected StringBuilder m_pTyped;
         public GValueEditor() { }
-        public GValueEditor setDimensionValue(boolean a) { m_bDimension = a; return this; }
+        public GValueEditor setDimensionValue(boolean dimension) { m_bDimension = dimension; return this; }
         public GValueEditor setFormat(String caption, String format, float precision) { m_strCaption = caption; m_strFormat = format; m_fPrecision = precision; return this; }
-        public GValueEditor setShowIncrementButtons(boolean a) { m_bShowIncrements = a; return this; }
+        public GValueEditor setShowIncrementButtons(boolean show) { m_bShowIncrements = show; return this; }
         public GValueEditor setValueIncrements(float minor, float major, boolean snap) { increments(minor, major, snap); return this; }
         public GValueEditor setValueRange(float value, float min, float max) { range(value, min, max); return this; }
         /** Typed values are rounded to this step (in the shown unit). */
-        public void setValueSnap(float a) { m_fSnap = a; }
+        public void setValueSnap(float snap) { m_fSnap = snap; }
 
         protected boolean imperial() { return m_bDimension && m_pModel != null && m_pModel.DisplaySettings.getDimensionsAsImperial(); }
         protected int buttonWidth() { return m_bShowIncrements ? m_iHeight * 2 / 3 : 0; }
@@ -1049,8 +1049,8 @@ public class libGui extends libVars {
             m_aItems.add(item);
         }
         public int getSelectedItemIndex() { return m_iSelected; }
-        public GTabList setArrowAlign(int a) { m_iArrowAlign = a; return this; }
-        public GTabList setMarginBottom(int a) { m_iMarginBottom = a; relayout(); return this; }
+        public GTabList setArrowAlign(int align) { m_iArrowAlign = align; return this; }
+        public GTabList setMarginBottom(int margin) { m_iMarginBottom = margin; relayout(); return this; }
         public void setSelectedItemIndex(int index, boolean notifying) {
             if (index == m_iSelected) return;
             m_iSelected = index;
@@ -1106,7 +1106,7 @@ public class libGui extends libVars {
         public int getLayoutSpacing() { return spacing(); }
         public int getPaddingBottom() { return m_iPadding; }
         public int getPaddingTop() { return m_iPadding; }
-        public void setTabHeight(int a) { m_iTabHeight = a; }
+        public void setTabHeight(int height) { m_iTabHeight = height; }
         /** Lays the panel out again (it always fits its selected page). */
         public void updateLayout(boolean resize) { relayout(); if (m_bVisible && m_pParentButton != null) alignPopup(this); }
         /** Shows the selected page only. */
@@ -1159,7 +1159,7 @@ public class libGui extends libVars {
     public class GInfoPanel extends GPanelBase<GInfoPanel> {
         protected GInfoPanel getThis() { return this; }
         public GInfoPanel(String caption) { super(caption, true); }
-        public void setVisible(boolean a) { m_bVisible = a; }
+        public void setVisible(boolean visible) { m_bVisible = visible; }
     }
 
     public class GContainer extends GPanelBase<GContainer> {
@@ -1182,7 +1182,7 @@ public class libGui extends libVars {
 
         /** Delivers the event to the widget's GWidgetEventListener after the delay, replacing a pending one. */
         public void addOrReplaceDelayedEvent(GWidget<?> w, EVENT e, int delay) {
-            m_aDelayed.removeIf(d -> d.m_pWidget == w && d.m_eEvent == e);
+            m_aDelayed.removeIf(delayed -> delayed.m_pWidget == w && delayed.m_eEvent == e);
             m_aDelayed.add(new DelayedEvent(w, e, m_pApplet.millis() + delay));
         }
         /** Shows the panel over everything, placed by the alignment; a click outside closes it. */
@@ -1196,7 +1196,7 @@ public class libGui extends libVars {
             layoutAll();
         }
         /** Shows each help caption where its GHelpInfo places it, until the next click or key. */
-        public void showHelpInformation(boolean a) { m_bShowHelp = a; }
+        public void showHelpInformation(boolean show) { m_bShowHelp = show; }
 
         protected List<GWidget<?>> popups() {
             List<GWidget<?>> list = new ArrayList<>();
@@ -1281,15 +1281,15 @@ public class libGui extends libVars {
         public GGlyph getItemImage(int i) { return m_aItems.get(i).m_pGlyph; }
         public GListItem getLastItem() { return m_aItems.get(m_aItems.size() - 1); }
         public int getSelectedItemIndex() { return m_iSelected; }
-        public GMenu setAlignment(ALIGN a) { return setAlignment(a, 0, 0); }
-        public GMenu setAsPopupMenu(GButton b) { return setAsPopupMenu(b, null); }
-        public GMenu setAsPopupMenu(GButton b, LINK_STYLE style) {
+        public GMenu setAlignment(ALIGN alignment) { return setAlignment(alignment, 0, 0); }
+        public GMenu setAsPopupMenu(GButton button) { return setAsPopupMenu(button, null); }
+        public GMenu setAsPopupMenu(GButton button, LINK_STYLE style) {
             attach(ActiveWorkspace);
-            return setParentButton(b, style);
+            return setParentButton(button, style);
         }
-        public void setItemCheckedWithoutNotifying(int i, boolean a) { m_aItems.get(i).m_bChecked = a; }
-        public void setItemEnabled(int i, boolean a) { m_aItems.get(i).m_bEnabled = a; }
-        public GMenu setWidth(int a) { m_iSetWidth = m_iWidth = a; return this; }
+        public void setItemCheckedWithoutNotifying(int i, boolean checked) { m_aItems.get(i).m_bChecked = checked; }
+        public void setItemEnabled(int i, boolean enabled) { m_aItems.get(i).m_bEnabled = enabled; }
+        public GMenu setWidth(int width) { m_iSetWidth = m_iWidth = width; return this; }
 
         /** Closes the menu and runs the item's handler (or the menu's). */
         protected void activate(int i) {
@@ -1359,10 +1359,10 @@ public class libGui extends libVars {
             m_strCaption = brace < 0 ? caption : caption.substring(0, brace).trim();
             if (brace >= 0) m_strHint = caption.substring(brace + 1, caption.indexOf('}', brace)).replace("^", "Ctrl+");
         }
-        public void setActionHandler(GActionHandler a) { m_pAction = a; }
-        public void setActionHandler(char key, GActionHandler a) { m_iShortcut = Character.toUpperCase(key); m_pAction = a; }
+        public void setActionHandler(GActionHandler handler) { m_pAction = handler; }
+        public void setActionHandler(char key, GActionHandler handler) { m_iShortcut = Character.toUpperCase(key); m_pAction = handler; }
         /** A shortcut code from key(char, modifier). */
-        public void setActionHandler(int code, GActionHandler a) { m_iShortcut = code; m_pAction = a; }
+        public void setActionHandler(int code, GActionHandler handler) { m_iShortcut = code; m_pAction = handler; }
     }
 
     public class GImage extends GWidget<GImage> {
@@ -1386,7 +1386,7 @@ public class libGui extends libVars {
         protected GShape getThis() { return this; }
         protected int m_iKind, m_iStroke;
         public GShape(int kind) { m_iKind = kind; }
-        public GShape setStrokeColor(int a) { m_iStroke = a; return this; }
+        public GShape setStrokeColor(int color) { m_iStroke = color; return this; }
         @Override protected void drawSelf(PGraphics g) {
             paintStroke(g, m_iStroke);
             g.strokeWeight(1);
@@ -1399,14 +1399,14 @@ public class libGui extends libVars {
         protected PImage m_pImage;
         protected int m_iStates = 1, m_iMargin;
         public GGlyph(PImage image) { m_pImage = image; }
-        public GGlyph setTransparentMargin(int a) { m_iMargin = a; return this; }
-        public GGlyph setVerticalStateCount(int a) { m_iStates = Math.max(1, a); return this; }
+        public GGlyph setTransparentMargin(int margin) { m_iMargin = margin; return this; }
+        public GGlyph setVerticalStateCount(int count) { m_iStates = Math.max(1, count); return this; }
         protected int height() { return m_pImage != null ? m_pImage.height / m_iStates : getAppropriateItemSize() * 2 / 3; }
     }
 
     public class GVectorGlyph extends GGlyph {
         protected VECTOR_GLYPH m_eType;
-        public GVectorGlyph(VECTOR_GLYPH a) { super(null); m_eType = a; }
+        public GVectorGlyph(VECTOR_GLYPH type) { super(null); m_eType = type; }
     }
 
     /**
@@ -1418,8 +1418,8 @@ public class libGui extends libVars {
         protected int m_iTargetX, m_iTargetY, m_iTrackerX, m_iTrackerY, m_iDistanceX, m_iDistanceY;
         public GHelpInfo() { }
         public GHelpInfo setCaptionDistance(int dx, int dy) { m_iDistanceX = dx; m_iDistanceY = dy; return this; }
-        public GHelpInfo setTargetAlignment(ALIGN a, int dx, int dy) { m_eTarget = a; m_iTargetX = dx; m_iTargetY = dy; return this; }
-        public GHelpInfo setTrackerAlignment(ALIGN a, int dx, int dy) { m_eTracker = a; m_iTrackerX = dx; m_iTrackerY = dy; return this; }
+        public GHelpInfo setTargetAlignment(ALIGN alignment, int dx, int dy) { m_eTarget = alignment; m_iTargetX = dx; m_iTargetY = dy; return this; }
+        public GHelpInfo setTrackerAlignment(ALIGN alignment, int dx, int dy) { m_eTracker = alignment; m_iTrackerX = dx; m_iTrackerY = dy; return this; }
     }
 
     /** ARGB colours of the widgets (initialiseLookAndFeel writes them). */
@@ -1462,7 +1462,7 @@ public class libGui extends libVars {
         }
         public void drawAligned(String text, int x, int y, int alignX, int alignY) { draw(m_pCanvas, text, x, y, alignX, alignY, m_iColor); }
         public int getLineHeight() { return Math.round(m_iSize * 1.3f); }
-        public void setColor(int a) { m_iColor = a; }
+        public void setColor(int color) { m_iColor = color; }
 
         protected boolean select(PGraphics g, String text) {
             boolean bold = text.startsWith("\b");
@@ -1538,11 +1538,11 @@ public class libGui extends libVars {
     }
 
     public interface GActionHandler {
-        boolean handleAction(ACTION a);
+        boolean handleAction(ACTION action);
     }
 
     public interface GWidgetEventListener {
-        boolean handleEvent(EVENT a);
+        boolean handleEvent(EVENT event);
     }
 
     protected static final class DelayedEvent {

@@ -3,20 +3,17 @@
  * that no package registry serves: the application's title and copyright notice, and the user
  * preference store (UserPrefs) over java.util.prefs.
  */
-import processing.core.*;
-import java.util.*;
-
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
 public class libSys {
-    private static String appTitle = "";
-    private static String copyright = "";
+    private static String s_strAppTitle = "";
+    private static String s_strCopyright = "";
 
-    public static String getAppTitle() { return appTitle; }
-    public static String getCopyright() { return copyright; }
-    public static void setAppTitle(String a) { appTitle = (a != null) ? a : ""; }
-    public static void setCopyright(String a) { copyright = (a != null) ? a : ""; }
+    public static String getAppTitle() { return s_strAppTitle; }
+    public static String getCopyright() { return s_strCopyright; }
+    public static void setAppTitle(String title) { s_strAppTitle = (title != null) ? title : ""; }
+    public static void setCopyright(String copyright) { s_strCopyright = (copyright != null) ? copyright : ""; }
 
     /**
      * The user preference store: the node Preferences.userRoot().node(path + "/" + keyName), e.g.
@@ -26,17 +23,17 @@ public class libSys {
      * store cannot be reached. put* calls before a successful open() or edit() are ignored.
      */
     public static class UserPrefs {
-        private static String path = "/";
-        private static String keyName = "";
-        private static Preferences prefs = null;
+        private static String s_strPath = "/";
+        private static String s_strKeyName = "";
+        private static Preferences s_pPrefs = null;
 
-        public static void setPath(String a) { path = (a != null) ? a : "/"; prefs = null; }
-        public static void setKeyName(String a) { keyName = (a != null) ? a : ""; prefs = null; }
+        public static void setPath(String path) { s_strPath = (path != null) ? path : "/"; s_pPrefs = null; }
+        public static void setKeyName(String keyName) { s_strKeyName = (keyName != null) ? keyName : ""; s_pPrefs = null; }
 
         /** The absolute node path made from path and keyName, with single separators. */
         private static String nodePath() {
             StringBuilder sb = new StringBuilder();
-            for (String part : (path + "/" + keyName).split("/")) {
+            for (String part : (s_strPath + "/" + s_strKeyName).split("/")) {
                 if (!part.isEmpty()) sb.append('/').append(part);
             }
             return (sb.length() > 0) ? sb.toString() : "/";
@@ -46,34 +43,34 @@ public class libSys {
             try {
                 Preferences root = Preferences.userRoot();
                 String node = nodePath();
-                prefs = root.nodeExists(node) ? root.node(node) : null;
+                s_pPrefs = root.nodeExists(node) ? root.node(node) : null;
                 return true;
             } catch (BackingStoreException | IllegalStateException | IllegalArgumentException | SecurityException e) {
-                prefs = null;
+                s_pPrefs = null;
                 return false;
             }
         }
 
         public static boolean edit() {
             try {
-                prefs = Preferences.userRoot().node(nodePath());
+                s_pPrefs = Preferences.userRoot().node(nodePath());
                 return true;
             } catch (IllegalStateException | IllegalArgumentException | SecurityException e) {
-                prefs = null;
+                s_pPrefs = null;
                 return false;
             }
         }
 
         /** The node opened by the last successful open() or edit(); null when none is open. */
-        public static Preferences getPrefs() { return prefs; }
+        public static Preferences getPrefs() { return s_pPrefs; }
 
-        public static boolean getBoolean(String a, boolean b) { return (prefs != null) ? prefs.getBoolean(a, b) : b; }
-        public static double getDouble(String a, double b) { return (prefs != null) ? prefs.getDouble(a, b) : b; }
-        public static float getFloat(String a, float b) { return (prefs != null) ? prefs.getFloat(a, b) : b; }
-        public static int getInt(String a, int b) { return (prefs != null) ? prefs.getInt(a, b) : b; }
-        public static void putBoolean(String a, boolean b) { if (prefs != null) prefs.putBoolean(a, b); }
-        public static void putDouble(String a, double b) { if (prefs != null) prefs.putDouble(a, b); }
-        public static void putFloat(String a, float b) { if (prefs != null) prefs.putFloat(a, b); }
-        public static void putInt(String a, int b) { if (prefs != null) prefs.putInt(a, b); }
+        public static boolean getBoolean(String key, boolean defaultValue) { return (s_pPrefs != null) ? s_pPrefs.getBoolean(key, defaultValue) : defaultValue; }
+        public static double getDouble(String key, double defaultValue) { return (s_pPrefs != null) ? s_pPrefs.getDouble(key, defaultValue) : defaultValue; }
+        public static float getFloat(String key, float defaultValue) { return (s_pPrefs != null) ? s_pPrefs.getFloat(key, defaultValue) : defaultValue; }
+        public static int getInt(String key, int defaultValue) { return (s_pPrefs != null) ? s_pPrefs.getInt(key, defaultValue) : defaultValue; }
+        public static void putBoolean(String key, boolean value) { if (s_pPrefs != null) s_pPrefs.putBoolean(key, value); }
+        public static void putDouble(String key, double value) { if (s_pPrefs != null) s_pPrefs.putDouble(key, value); }
+        public static void putFloat(String key, float value) { if (s_pPrefs != null) s_pPrefs.putFloat(key, value); }
+        public static void putInt(String key, int value) { if (s_pPrefs != null) s_pPrefs.putInt(key, value); }
     }
 }

@@ -4,7 +4,6 @@
  * shared by lib3D and libGui (both extend this class).
  */
 import processing.core.*;
-import java.util.*;
 
 public class libVars {
     /** Tolerance of veryClose: model units are millimetres, so 0.01 is a hundredth of a millimetre. */
@@ -35,13 +34,13 @@ public class libVars {
         PVector getModelPosition();
         PVector getPreviousModelPosition();
         HOTSPOT_STATUS getStatus();
-        boolean handlePointerEvent(EVENT a, int b, int c, int d);
+        boolean handlePointerEvent(EVENT event, int button, int x, int y);
         void initialise();
         boolean isEnabled();
         boolean isVisible();
-        boolean moveBy(PVector a);
-        boolean moveTo(PVector a);
-        void updateExtents(lib3D.BoundingBox3D a);
+        boolean moveBy(PVector movement);
+        boolean moveTo(PVector newPosition);
+        void updateExtents(lib3D.BoundingBox3D extents);
     }
 
     /**
@@ -55,8 +54,8 @@ public class libVars {
     }
 
     /** True when the two values differ by no more than a hundredth of a model unit (millimetre). */
-    public static boolean veryClose(float a, float b) {
-        return Math.abs(a - b) <= VERY_CLOSE_TOLERANCE;
+    public static boolean veryClose(float first, float second) {
+        return Math.abs(first - second) <= VERY_CLOSE_TOLERANCE;
     }
 
     /** Returns the colour with its alpha replaced by the given value (0 to 255). */
