@@ -463,8 +463,8 @@ public class lib3D extends libVars {
         public VIEW getCameraViewType() { return m_eViewType; }
         public float getCameraZoomFactor() { return m_fCameraZoomFactor; }
         public float getTweenIncrement() { return m_fTweenIncrement; }
-        /** Narrows the field of view by the given angle (the view-angle slider passes old minus new). */
-        public void incrementCameraAngle(float angle) { m_fCameraAngle -= angle; }
+        /** Widens the field of view by the given angle (the view-angle slider passes new minus old). */
+        public void incrementCameraAngle(float angle) { m_fCameraAngle += angle; }
         /** Returns to the start-up view's angles in perspective at zoom 1 with the default angle; stops tweens and rotation. */
         public void reset() {
             m_bAutoRotate = false;

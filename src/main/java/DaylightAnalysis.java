@@ -1040,7 +1040,7 @@ public class DaylightAnalysis extends PApplet
 				@Override
 				public boolean handleAction(ACTION action) {
 					//Update current angle (incremental for tweening)
-					float fAngle = Model.View.getCameraAngle() - radians(sliderViewAngle.getValue());
+					float fAngle = radians(sliderViewAngle.getValue()) - Model.View.getCameraAngle();
 					Model.View.incrementCameraAngle(fAngle);
 					return true;
 				}
@@ -1823,14 +1823,14 @@ public class DaylightAnalysis extends PApplet
 				// Shrink the items to fit a canvas that is too short for the display panel.
 				if (canvasHeight < totalHt)
 				{
-					// The available height is split into 33 equal units after padding and 15
+					// The available height is split into 36 equal units after padding and 15
 					// layout spacings are taken off. Checkboxes and labels get 2 units and sliders
-					// 3, with integer truncation. For example, panelHt 330 gives 10 per unit, so
+					// 3, with integer truncation. For example, panelHt 360 gives 10 per unit, so
 					// checkboxes and labels are 20 high and sliders 30.
 					int panelHt = canvasHeight - panelDisplay.getTop() - panelDisplay.getPaddingTop()
 							- panelDisplay.getPaddingBottom() - (15 * panelDisplay.getLayoutSpacing())
 							- iGap;
-					float value = panelHt / 33.0f;
+					float value = panelHt / 36.0f;
 					checkBoxHeight = (int)(value * 2.0f);
 					sliderHeight = (int)(value * 3.0f);
 					labelHeight = (int)(value * 2.0f);
@@ -2325,9 +2325,9 @@ public class DaylightAnalysis extends PApplet
             last_x = x;
             last_y = y;
           }
-          // Carries the final step level to the right edge before the strip is closed.
+          // Carries the final step level to the right edge; the strip is left open.
           canvas.vertex(x2, last_y);
-          canvas.endShape(PConstants.CLOSE);
+          canvas.endShape();
           ajmGui.this.LookAndFeel.endLineDrawing();
 
           // axis labels and tick marks
@@ -3085,7 +3085,7 @@ public class DaylightAnalysis extends PApplet
 						m_pModel.pushStyle();
 						m_pCanvas.stroke(0xFFCCCC00);
 						m_pModel.canvasStrokeWeight(1.0f);
-						if (getDisplaceByValue() == false) {
+						if (getDisplaceByValue()) {
 							drawOutline();
 						} else {
 							drawDraftOutline();
@@ -3740,15 +3740,15 @@ public class DaylightAnalysis extends PApplet
           {
             case XY:
             {
-              area = extents.getSizeX() * 1e-6f;
+              area = extents.getSizeX() * extents.getSizeY() * 1e-6f;
               // An XY opening adds to the above or below share only when it lies wholly on one
               // side of the working plane; one that crosses it adds to window_area alone.
               if (extents.ptMin.z > work_plane_z)
-                window_area_above += (area * max(0.0f, (extents.ptMax.z - work_plane_z)));
+                window_area_above += area;
               else if (extents.ptMax.z < work_plane_z)
-                window_area_below += (area * max(0.0f, (work_plane_z - extents.ptMin.z)));
+                window_area_below += area;
 
-              window_area += (area * extents.getSizeZ());
+              window_area += area;
               break;
             }
 
@@ -3816,7 +3816,7 @@ public class DaylightAnalysis extends PApplet
         fObstructionC = getExternalObstructionFactor(fAngleObstructionInRadians);
 
         float top = (fWindowTransmittance * fAreaWindow) / (fAreaTotal * (1.0f - fReflectanceTotal));
-        fInternallyReflectedComponent = constrain((top * ((fObstructionC * fReflectanceAbove) + (5.0f * fReflectanceBelow))), 0.0f, 100.0f);
+        fInternallyReflectedComponent = constrain((top * ((fObstructionC * fReflectanceBelow) + (5.0f * fReflectanceAbove))), 0.0f, 100.0f);
       }
 
       //--------------------------------------------------------------------------
@@ -5151,7 +5151,7 @@ public class DaylightAnalysis extends PApplet
 				m_ptShadeTopMax.y+=dif;
 				
 				//Adjust the window
-				m_pWindow1.ptMax.y=m_pRoom.ptMax.y + m_fWallThickness;
+				m_pWindow1.ptMin.y=m_ptRoomMax.y - m_fWallThickness;
 
 				//Update all the vertices
 		        lib3D.Geometry3D geom = m_pModel.Scene.getChildAsGeometry3D(0);   //room model

@@ -52,14 +52,19 @@ class DaylightFactorsTest {
         assertEquals(r, df.fReflectanceTotal, 1e-5f);
         assertEquals(above, df.fReflectanceAbove, 1e-5f);
         assertEquals(below, df.fReflectanceBelow, 1e-5f);
-        // IRC = 0.85 W / (A (1 - R)) x (C Rabove + 5 Rbelow), C = 39 with no obstruction
-        float irc = 0.85f * 3.2f / (59 * (1 - r)) * (39 * above + 5 * below);
+        // split flux: IRC = 0.85 W / (A (1 - R)) x (C Rbelow + 5 Rabove), C = 39 with no obstruction
+        float irc = 0.85f * 3.2f / (59 * (1 - r)) * (39 * below + 5 * above);
         assertEquals(irc, df.fInternallyReflectedComponent, 1e-4f);
         // an opening wholly above the plane (900 to 2100) counts its own 2.4 m2 above, none below
         grid.removeOpenings().addOpening(box(1000, 3000, 900, 3000, 3250, 2100, libVars.PLANE_AXIS.XZ));
         df.calculateSurfaceAreas();
         assertEquals((22.1f * 0.6f + 12 * 0.7f) / (22.1f + 12), df.fReflectanceAbove, 1e-5f);
         assertEquals((10.5f * 0.6f + 12 * 0.4f) / (10.5f + 12), df.fReflectanceBelow, 1e-5f);
+        // a 1 x 1 m rooflight, 100 deep in the ceiling, counts its plan area
+        grid.removeOpenings().addOpening(box(1500, 1000, 2500, 2500, 2000, 2600, libVars.PLANE_AXIS.XY));
+        df.calculateSurfaceAreas();
+        assertEquals(1.0f, df.fAreaWindow, 1e-4f);
+        assertEquals((23.5f * 0.6f + 12 * 0.7f) / (23.5f + 12), df.fReflectanceAbove, 1e-5f);
         // without openings there is no daylight at all
         grid.removeOpenings();
         df.calculateSurfaceAreas();

@@ -143,6 +143,8 @@ public class ModelTest {
             assertEquals(100, top.VertexList.get(4).z, 0.01, "and keeps its thickness");
             shades.setWallThickness(400);
             assertEquals(3400, shades.m_ptShadeTopMin.y, 0.01);
+            assertEquals(2600, shades.m_pWindow1.ptMin.y, 0.01, "the opening is as deep as the wall");
+            assertEquals(3000, shades.m_pWindow1.ptMax.y, 0.01);
             shades.reset();
             assertEquals(2200, top.getExtents().ptMin.z, 0.01);
             assertEquals(3250, top.getExtents().ptMin.y, 0.01);

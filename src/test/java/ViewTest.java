@@ -6,7 +6,7 @@ import processing.core.PApplet;
 import processing.core.PGraphics;
 import processing.core.PVector;
 
-/** The View panel's buttons and sliders with the camera, and the drawn frame showing the grid's colours. */
+/** The View panel's buttons and sliders with the camera, and the drawn frame showing the grid's colours and its overlay mesh. */
 public class ViewTest {
     static DaylightAnalysis s;
     static DaylightAnalysis.ajmGui gui;
@@ -56,11 +56,13 @@ public class ViewTest {
         assertEquals(PApplet.PI / 6, view.getCameraAltitude(), 1e-4);
     }
 
-    /** With the View panel open, the zoom slider sets the camera's zoom factor and follows it each frame. */
+    /** With the View panel open, the zoom and view-angle sliders set the camera, and the zoom slider follows it each frame. */
     @Test
-    void zoomSliderFollowsTheCamera() throws Exception {
+    void zoomAndAngleSlidersSetTheCamera() throws Exception {
         SketchRunner.run(() -> gui.buttonViewSelector.invokePopup(), 2);
         assertTrue(gui.panelViewSelector.isVisible());
+        SketchRunner.run(() -> gui.sliderViewAngle.setValue(40), 2);
+        assertEquals(PApplet.radians(40), gui.Model.View.getCameraAngle(), 1e-4);
         SketchRunner.run(() -> gui.sliderViewZoom.setValue(-3.0f), 2);
         assertEquals(0.25f, gui.Model.View.getCameraZoomFactor(), 1e-4);
         assertEquals(-3.0f, gui.sliderViewZoom.getValue(), 1e-3);
@@ -88,6 +90,29 @@ public class ViewTest {
         int d = 0;
         for (int shift = 0; shift < 24; shift += 8) d += Math.abs(((c1 >> shift) & 0xFF) - ((c2 >> shift) & 0xFF));
         return d;
+    }
+
+    /** Overlay 3D without Displace lies on the flat grid: seen from the front, none of its yellow is drawn above the working plane. */
+    @Test
+    void theOverlayMeshIsFlatUnlessDisplaced() throws Exception {
+        SketchRunner.run(() -> {
+            gui.Model.View.setView(libVars.VIEW.Front, 0, 0, 1.0f);
+            gui.Model.DisplaySettings.setUseLights(false);
+            gui.DaylightGrid.setDisplaceByValue(false);
+            gui.DaylightGrid.setOverlayMesh(true);
+        }, 2);
+        int yellow = SketchRunner.call(() -> {
+            PVector from = gui.Model.modelToScreen(new PVector(-2900, 0, 1000)), to = gui.Model.modelToScreen(new PVector(2900, 0, 2400));
+            PGraphics g = s.g;
+            g.loadPixels();
+            int count = 0;
+            for (int y = (int)Math.min(from.y, to.y); y < Math.max(from.y, to.y); y++)
+                for (int x = (int)Math.min(from.x, to.x); x < Math.max(from.x, to.x); x++)
+                    if (distance(g.pixels[y * g.width + x], 0xCCCC00) < 90) count++;
+            return count;
+        });
+        SketchRunner.run(() -> { gui.DaylightGrid.setOverlayMesh(false); gui.buttonViewReset.click(); }, 1);
+        assertEquals(0, yellow);
     }
 
     /** A frame shows the stepped grid's colours where the grid is, seen from above without lights. */
