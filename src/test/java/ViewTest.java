@@ -92,7 +92,7 @@ public class ViewTest {
         return d;
     }
 
-    /** Overlay 3D without Displace lies on the flat grid: seen from the front, none of its yellow is drawn above the working plane. */
+    /** Overlay 3D without Displace lies on the flat grid: seen from the front none of its yellow is drawn above the working plane, and from above it is drawn over the grid. */
     @Test
     void theOverlayMeshIsFlatUnlessDisplaced() throws Exception {
         SketchRunner.run(() -> {
@@ -101,18 +101,25 @@ public class ViewTest {
             gui.DaylightGrid.setDisplaceByValue(false);
             gui.DaylightGrid.setOverlayMesh(true);
         }, 2);
-        int yellow = SketchRunner.call(() -> {
-            PVector from = gui.Model.modelToScreen(new PVector(-2900, 0, 1000)), to = gui.Model.modelToScreen(new PVector(2900, 0, 2400));
-            PGraphics g = s.g;
-            g.loadPixels();
-            int count = 0;
-            for (int y = (int)Math.min(from.y, to.y); y < Math.max(from.y, to.y); y++)
-                for (int x = (int)Math.min(from.x, to.x); x < Math.max(from.x, to.x); x++)
-                    if (distance(g.pixels[y * g.width + x], 0xCCCC00) < 90) count++;
-            return count;
-        });
+        int above = SketchRunner.call(() -> yellowIn(new PVector(-2900, 0, 1000), new PVector(2900, 0, 2400)));
+        SketchRunner.run(() -> gui.Model.View.setView(libVars.VIEW.Plan, 0, 0, 1.0f), 2);
+        // the middle of the room, where the grid is blue and purple
+        int onGrid = SketchRunner.call(() -> yellowIn(new PVector(-1000, -1000, 750), new PVector(1000, 1000, 750)));
         SketchRunner.run(() -> { gui.DaylightGrid.setOverlayMesh(false); gui.buttonViewReset.click(); }, 1);
-        assertEquals(0, yellow);
+        assertEquals(0, above);
+        assertTrue(onGrid > 0, "the overlay over the grid");
+    }
+
+    /** Counts the overlay's yellow pixels in the screen rectangle between two model points, in the frame last drawn. */
+    static int yellowIn(PVector corner, PVector opposite) {
+        PVector from = gui.Model.modelToScreen(corner), to = gui.Model.modelToScreen(opposite);
+        PGraphics g = s.g;
+        g.loadPixels();
+        int count = 0;
+        for (int y = (int)Math.min(from.y, to.y); y < Math.max(from.y, to.y); y++)
+            for (int x = (int)Math.min(from.x, to.x); x < Math.max(from.x, to.x); x++)
+                if (distance(g.pixels[y * g.width + x], 0xCCCC00) < 90) count++;
+        return count;
     }
 
     /** A frame shows the stepped grid's colours where the grid is, seen from above without lights. */
