@@ -4885,34 +4885,34 @@ public class DaylightAnalysis extends PApplet
 	        
 			//Room - we create the vertices then use the add facet method to create faces using indices 
 			//within the points array. Each vertex takes its position from the model data on update.
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$1(this, m_pModel)); //0
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$2(this, m_pModel)); //1
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$3(this, m_pModel)); //2
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$4(this, m_pModel)); //3
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$5(this, m_pModel)); //4
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$6(this, m_pModel)); //5
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$7(this, m_pModel)); //6
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$8(this, m_pModel)); //7
+			form.addVertex(new ShadedWallCornerMinMaxMin(this, m_pModel)); //0
+			form.addVertex(new ShadedWallCornerMaxMaxMin(this, m_pModel)); //1
+			form.addVertex(new ShadedWallCornerMaxMaxMax(this, m_pModel)); //2
+			form.addVertex(new ShadedWallCornerMinMaxMax(this, m_pModel)); //3
+			form.addVertex(new ShadedRoomMinMaxMin(this, m_pModel)); //4
+			form.addVertex(new ShadedRoomMaxMaxMin(this, m_pModel)); //5
+			form.addVertex(new ShadedRoomMaxMaxMax(this, m_pModel)); //6
+			form.addVertex(new ShadedRoomMinMaxMax(this, m_pModel)); //7
 			
 	        //Window opening 
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$9(this, m_pModel)); //8
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$10(this, m_pModel)); //9
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$11(this, m_pModel)); //10
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$12(this, m_pModel)); //11
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$13(this, m_pModel)); //12
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$14(this, m_pModel)); //13
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$15(this, m_pModel)); //14
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$16(this, m_pModel)); //15
+			form.addVertex(new ShadedWindowOuterMinMin(this, m_pModel)); //8
+			form.addVertex(new ShadedWindowOuterMaxMin(this, m_pModel)); //9
+			form.addVertex(new ShadedWindowOuterMaxMax(this, m_pModel)); //10
+			form.addVertex(new ShadedWindowOuterMinMax(this, m_pModel)); //11
+			form.addVertex(new ShadedWindowInnerMinMin(this, m_pModel)); //12
+			form.addVertex(new ShadedWindowInnerMaxMin(this, m_pModel)); //13
+			form.addVertex(new ShadedWindowInnerMaxMax(this, m_pModel)); //14
+			form.addVertex(new ShadedWindowInnerMinMax(this, m_pModel)); //15
 			
 			//Rear wall
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$17(this, m_pModel)); //16
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$18(this, m_pModel)); //17
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$19(this, m_pModel)); //18
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$20(this, m_pModel)); //19
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$21(this, m_pModel)); //20
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$22(this, m_pModel)); //21
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$23(this, m_pModel)); //22
-			form.addVertex(new DaylightAnalysis$ShadingModelRectRoomWithShades$24(this, m_pModel)); //23
+			form.addVertex(new ShadedWallCornerMinMinMin(this, m_pModel)); //16
+			form.addVertex(new ShadedWallCornerMaxMinMin(this, m_pModel)); //17
+			form.addVertex(new ShadedWallCornerMaxMinMax(this, m_pModel)); //18
+			form.addVertex(new ShadedWallCornerMinMinMax(this, m_pModel)); //19
+			form.addVertex(new ShadedRoomMinMinMin(this, m_pModel)); //20
+			form.addVertex(new ShadedRoomMaxMinMin(this, m_pModel)); //21
+			form.addVertex(new ShadedRoomMaxMinMax(this, m_pModel)); //22
+			form.addVertex(new ShadedRoomMinMinMax(this, m_pModel)); //23
 			
 			//Room - create faces
 			form.addFacet(18, 5,1,21,17,20,16,4,0, 5,1);

@@ -1,0 +1,16 @@
+class EastShadeMaxMinMax extends lib3D.Vertex3D {
+    final DaylightAnalysis.ShadingModelRectRoomWithShades model;
+
+    EastShadeMaxMinMax(DaylightAnalysis.ShadingModelRectRoomWithShades model, lib3D lib) {
+        lib.super();
+        this.model = model;
+    }
+
+    /**
+     * East shade box corner at max x, min y and max z, mixing both bounds.
+     */
+    @Override // lib3D.Vertex3D
+    public void update() {
+        set(this.model.m_ptShadeEastMax.x, this.model.m_ptShadeEastMin.y, this.model.m_ptShadeEastMax.z);
+    }
+}

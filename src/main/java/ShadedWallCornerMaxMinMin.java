@@ -1,0 +1,16 @@
+class ShadedWallCornerMaxMinMin extends lib3D.Vertex3D {
+    final DaylightAnalysis.ShadingModelRectRoomWithShades model;
+
+    ShadedWallCornerMaxMinMin(DaylightAnalysis.ShadingModelRectRoomWithShades model, lib3D lib) {
+        lib.super();
+        this.model = model;
+    }
+
+    /**
+     * Outer corner at max x, min y and min z; x grows and y shrinks by thickness.
+     */
+    @Override // lib3D.Vertex3D
+    public void update() {
+        set(this.model.m_ptRoomMax.x + this.model.m_fWallThickness, this.model.m_ptRoomMin.y - this.model.m_fWallThickness, this.model.m_ptRoomMin.z);
+    }
+}

@@ -1,0 +1,16 @@
+class ShadedWindowOuterMaxMin extends lib3D.Vertex3D {
+    final DaylightAnalysis.ShadingModelRectRoomWithShades model;
+
+    ShadedWindowOuterMaxMin(DaylightAnalysis.ShadingModelRectRoomWithShades model, lib3D lib) {
+        lib.super();
+        this.model = model;
+    }
+
+    /**
+     * Window corner at max x and min z, set on the outer face of the max-y wall.
+     */
+    @Override // lib3D.Vertex3D
+    public void update() {
+        set(this.model.m_pWindow1.ptMax.x, this.model.m_ptRoomMax.y + this.model.m_fWallThickness, this.model.m_pWindow1.ptMin.z);
+    }
+}

@@ -1,0 +1,16 @@
+class TopShadeMinMaxMin extends lib3D.Vertex3D {
+    final DaylightAnalysis.ShadingModelRectRoomWithShades model;
+
+    TopShadeMinMaxMin(DaylightAnalysis.ShadingModelRectRoomWithShades model, lib3D lib) {
+        lib.super();
+        this.model = model;
+    }
+
+    /**
+     * Top shade box corner at min x, max y and min z.
+     */
+    @Override // lib3D.Vertex3D
+    public void update() {
+        set(this.model.m_ptShadeTopMin.x, this.model.m_ptShadeTopMax.y, this.model.m_ptShadeTopMin.z);
+    }
+}
