@@ -3062,9 +3062,8 @@ public class DaylightAnalysis extends PApplet
 				return false;
 			}
 
-			// cases are ordinals of libVars.RENDER_MODE
-			switch (renderMode.ordinal()) {
-				case 5:
+			switch (renderMode) {
+				case Outline:
 					m_pModel.canvasStrokeWeight(0.75f);
 					if (getDisplaceByValue()) {
 						drawOutline();
@@ -3072,13 +3071,13 @@ public class DaylightAnalysis extends PApplet
 						drawDraftOutline();
 					}
 					break;
-				case 2:
-				case 4:
+				case Surface:
+				case Transparent:
 					if (colourMode != libVars.RENDER_COLOR.None) {
 						drawSurface();
 					}
 					break;
-				case 6:
+				case Overlay:
 					if (getOverlayMesh()) {
 						// The style is saved and restored so that the overlay stroke does not
 						// carry over to later drawing.
@@ -3291,7 +3290,7 @@ public class DaylightAnalysis extends PApplet
             m_pModel.pushStyle();
             // Each inner iteration emits four vertices. Each takes the fill of the cell whose
             // centre it sits on, so colours blend across the quad.
-            m_pCanvas.beginShape(17);
+            m_pCanvas.beginShape(QUADS);
             if (!getDisplaceByValue()) {
                 // Vertices sit on cell centres: the first is half a cell in from ptMin and each
                 // step adds one cell. This gives (countX-1) x (countY-1) quads. Example: size 1000
@@ -4357,17 +4356,17 @@ public class DaylightAnalysis extends PApplet
                 form.setFacetSelectable(-97, false);
 
                 // Window reveals ...
-                form.addFacet(17, 16, 17, 18, 19).reverse();
-                form.addFacet(17, 23, 22, 21, 20).reverse();
+                form.addFacet(QUADS, 16, 17, 18, 19).reverse();
+                form.addFacet(QUADS, 23, 22, 21, 20).reverse();
 
-                form.addFacet(17, 16, 19, 23, 20).reverse();
-                form.addFacet(17, 18, 17, 21, 22).reverse();
+                form.addFacet(QUADS, 16, 19, 23, 20).reverse();
+                form.addFacet(QUADS, 18, 17, 21, 22).reverse();
             }
             else
             {
                 // With no window on this side, the inner and outer wall faces are plain quads.
-                form.addFacet(17, 2, 3, 7, 6);
-                form.addFacet(17, 10, 11, 15, 14);
+                form.addFacet(QUADS, 2, 3, 7, 6);
+                form.addFacet(QUADS, 10, 11, 15, 14);
 
                 form.setFacetSelectable(-97, false);
             }
@@ -4391,16 +4390,16 @@ public class DaylightAnalysis extends PApplet
                 form.setFacetSelectable(-97, false);
 
                 // Window reveals ...
-                form.addFacet(17, 24, 25, 26, 27).reverse();
-                form.addFacet(17, 31, 30, 29, 28).reverse();
+                form.addFacet(QUADS, 24, 25, 26, 27).reverse();
+                form.addFacet(QUADS, 31, 30, 29, 28).reverse();
 
-                form.addFacet(17, 28, 29, 25, 24).reverse();
-                form.addFacet(17, 30, 31, 27, 26).reverse();
+                form.addFacet(QUADS, 28, 29, 25, 24).reverse();
+                form.addFacet(QUADS, 30, 31, 27, 26).reverse();
             }
             else
             {
-                form.addFacet(17, 3, 0, 4, 7);
-                form.addFacet(17, 11, 8, 12, 15);
+                form.addFacet(QUADS, 3, 0, 4, 7);
+                form.addFacet(QUADS, 11, 8, 12, 15);
 
                 form.setFacetSelectable(-97, false);
             }
@@ -4424,36 +4423,36 @@ public class DaylightAnalysis extends PApplet
                 form.setFacetSelectable(-97, false);
 
                 // Window reveals ...
-                form.addFacet(17, 32, 33, 34, 35).reverse();
-                form.addFacet(17, 39, 38, 37, 36).reverse();
+                form.addFacet(QUADS, 32, 33, 34, 35).reverse();
+                form.addFacet(QUADS, 39, 38, 37, 36).reverse();
 
-                form.addFacet(17, 35, 34, 38, 39).reverse();
-                form.addFacet(17, 36, 37, 33, 32).reverse();
+                form.addFacet(QUADS, 35, 34, 38, 39).reverse();
+                form.addFacet(QUADS, 36, 37, 33, 32).reverse();
             }
             else
             {
-                form.addFacet(17, 1, 2, 6, 5);
-                form.addFacet(17, 9, 10, 14, 13);
+                form.addFacet(QUADS, 1, 2, 6, 5);
+                form.addFacet(QUADS, 9, 10, 14, 13);
 
                 form.setFacetSelectable(-97, false);
             }
             
             // Nothing ever adds a window to the min-y wall, so its faces are always plain quads.
-            form.addFacet(17, 4, 5, 1, 0);
-            form.addFacet(17, 8, 9, 13, 12);
+            form.addFacet(QUADS, 4, 5, 1, 0);
+            form.addFacet(QUADS, 8, 9, 13, 12);
 
             form.setFacetSelectable(-97, false);
 
 
             // Top of the walls ...
-            form.addFacet(18, 4, 12,
+            form.addFacet(QUAD_STRIP, 4, 12,
                                 5, 13,
                                 6, 14,
                                 7, 15,
                                 4, 12);
 
             // Bottom of the walls ...
-            form.addFacet(18, 8, 0,
+            form.addFacet(QUAD_STRIP, 8, 0,
                              9, 1,
                              10, 2,
                              11, 3,
@@ -4461,10 +4460,10 @@ public class DaylightAnalysis extends PApplet
 
 
             // Ceiling (hidden) ...
-            form.addFacet(17, 4, 5, 6, 7).setHideSurface(true).setShapeSelectable(false);
+            form.addFacet(QUADS, 4, 5, 6, 7).setHideSurface(true).setShapeSelectable(false);
 
             // Floor ...
-            form.addFacet(17, 3, 2, 1, 0);
+            form.addFacet(QUADS, 3, 2, 1, 0);
 
             //--------------------------------------------------------------------------------
             //--------------------------------------------------------------------------------
@@ -4915,29 +4914,29 @@ public class DaylightAnalysis extends PApplet
 			form.addVertex(new ShadedRoomMinMinMax(this, m_pModel)); //23
 			
 			//Room - create faces
-			form.addFacet(18, 5,1,21,17,20,16,4,0, 5,1);
-			form.addFacet(17, 2,18,17,1);
-			form.addFacet(17, 16,17,18,19);
-			form.addFacet(17, 0,16,19,3);
-			form.addFacet(17, 12,13,9,8);
-			form.addFacet(17, 13,14,10,9);
-			form.addFacet(17, 14,15,11,10);
-			form.addFacet(17, 8,12,15,11).reverse();  //make normals point inwards
+			form.addFacet(QUAD_STRIP, 5,1,21,17,20,16,4,0, 5,1);
+			form.addFacet(QUADS, 2,18,17,1);
+			form.addFacet(QUADS, 16,17,18,19);
+			form.addFacet(QUADS, 0,16,19,3);
+			form.addFacet(QUADS, 12,13,9,8);
+			form.addFacet(QUADS, 13,14,10,9);
+			form.addFacet(QUADS, 14,15,11,10);
+			form.addFacet(QUADS, 8,12,15,11).reverse();  //make normals point inwards
 			
 			//Faces around the window opening
-	        form.addFacet(18, 0,8,1,9,2,10,3,11,0,8);
-			form.addFacet(18, 5,13,4,12,7,15,6,14,5,13);
+	        form.addFacet(QUAD_STRIP, 0,8,1,9,2,10,3,11,0,8);
+			form.addFacet(QUAD_STRIP, 5,13,4,12,7,15,6,14,5,13);
 
 			//Lock the facet position
 	        form.setFacetPositionLocked(-97, true);
 			
 			//Rear wall
-			form.addFacet(18, 6,2,7,3,23,19,22,18,6,2);
-			form.addFacet(17, 5,21,22,6);
-			form.addFacet(17, 20,23,22,21);
-			form.addFacet(17, 4,7,23,20);
-			form.addFacet(17, 6,7,23,22).setHideSurface(true).setShapeSelectable(false);
-			form.addFacet(17, 4,5,21,20);
+			form.addFacet(QUAD_STRIP, 6,2,7,3,23,19,22,18,6,2);
+			form.addFacet(QUADS, 5,21,22,6);
+			form.addFacet(QUADS, 20,23,22,21);
+			form.addFacet(QUADS, 4,7,23,20);
+			form.addFacet(QUADS, 6,7,23,22).setHideSurface(true).setShapeSelectable(false);
+			form.addFacet(QUADS, 4,5,21,20);
 			
 			//Detect the edges of the facets
 			form.detectEdges();
@@ -4965,12 +4964,12 @@ public class DaylightAnalysis extends PApplet
 			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_ptShadeTopMax.x, m_ptShadeTopMax.y, m_ptShadeTopMax.z); } }); //6
 			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_ptShadeTopMin.x, m_ptShadeTopMax.y, m_ptShadeTopMax.z); } }); //7
 
-			form.addFacet(17, 3,2,1,0);
-			form.addFacet(17, 4,5,6,7);
-			form.addFacet(17, 0,1,5,4);
-			form.addFacet(17, 0,4,7,3);
-			form.addFacet(17, 2,3,7,6);
-			form.addFacet(17, 1,2,6,5);
+			form.addFacet(QUADS, 3,2,1,0);
+			form.addFacet(QUADS, 4,5,6,7);
+			form.addFacet(QUADS, 0,1,5,4);
+			form.addFacet(QUADS, 0,4,7,3);
+			form.addFacet(QUADS, 2,3,7,6);
+			form.addFacet(QUADS, 1,2,6,5);
 
 			form.detectEdges();
 
@@ -4995,12 +4994,12 @@ public class DaylightAnalysis extends PApplet
 			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_ptShadeEastMax.x, m_ptShadeEastMax.y, m_ptShadeEastMax.z); } }); //6
 			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_ptShadeEastMin.x, m_ptShadeEastMax.y, m_ptShadeEastMax.z); } }); //7
 
-			form.addFacet(17, 3,2,1,0);
-			form.addFacet(17, 4,5,6,7);
-			form.addFacet(17, 0,1,5,4);
-			form.addFacet(17, 0,4,7,3);
-			form.addFacet(17, 2,3,7,6);
-			form.addFacet(17, 1,2,6,5);
+			form.addFacet(QUADS, 3,2,1,0);
+			form.addFacet(QUADS, 4,5,6,7);
+			form.addFacet(QUADS, 0,1,5,4);
+			form.addFacet(QUADS, 0,4,7,3);
+			form.addFacet(QUADS, 2,3,7,6);
+			form.addFacet(QUADS, 1,2,6,5);
 
 			form.detectEdges();
 
@@ -5023,12 +5022,12 @@ public class DaylightAnalysis extends PApplet
 			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_ptShadeWestMax.x, m_ptShadeWestMax.y, m_ptShadeWestMax.z); } }); //6
 			form.addVertex(m_pModel.new Vertex3D() { public void update() { set(m_ptShadeWestMin.x, m_ptShadeWestMax.y, m_ptShadeWestMax.z); } }); //7
 
-			form.addFacet(17, 3,2,1,0);
-			form.addFacet(17, 4,5,6,7);
-			form.addFacet(17, 0,1,5,4);
-			form.addFacet(17, 0,4,7,3);
-			form.addFacet(17, 2,3,7,6);
-			form.addFacet(17, 1,2,6,5);
+			form.addFacet(QUADS, 3,2,1,0);
+			form.addFacet(QUADS, 4,5,6,7);
+			form.addFacet(QUADS, 0,1,5,4);
+			form.addFacet(QUADS, 0,4,7,3);
+			form.addFacet(QUADS, 2,3,7,6);
+			form.addFacet(QUADS, 1,2,6,5);
 
 			form.detectEdges();
 
