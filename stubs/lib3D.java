@@ -394,7 +394,7 @@ public class lib3D extends libVars {
         protected float m_fTweenIncrement = 0.075f;
         protected float m_fCameraZoomFactor = 1.0f;
         protected float m_fCameraAzimuth;
-        protected float m_fCameraAngle = PConstants.PI / 3.0f;
+        protected float m_fCameraAngle = PConstants.THIRD_PI;
         protected float m_fCameraAltitude;
         protected boolean m_bAutoRotate;
         /** Kept for the caller: this renderer draws every frame anyway. */
@@ -468,7 +468,7 @@ public class lib3D extends libVars {
         /** Returns to the start-up view's angles in perspective at zoom 1 with the default angle; stops tweens and rotation. */
         public void reset() {
             m_bAutoRotate = false;
-            m_fCameraAngle = PConstants.PI / 3.0f;
+            m_fCameraAngle = PConstants.THIRD_PI;
             setView(VIEW.Persp, m_fHomeAzimuth, m_fHomeAltitude, 1.0f);
         }
         public void setAutoRotate(boolean rotate) { m_bAutoRotate = rotate; }

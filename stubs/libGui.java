@@ -291,11 +291,11 @@ public class libGui extends libVars {
         if (e.getKey() == PConstants.CODED && code >= 97 && code <= 108) code += 15;
         if (e.getKey() == PConstants.ESC) {
             m_pApplet.key = 0;  // PApplet quits on an unhandled Esc
-            code = 27;
+            code = PConstants.ESC;
         }
         m_bShowHelp = false;
         if (m_pFocus != null) { m_pFocus.typeKey(e.getKey(), code); return; }
-        if (code == 27 && closePopups()) return;
+        if (code == PConstants.ESC && closePopups()) return;
         if ((e.isControlDown() || e.isMetaDown()) && runShortcut(key((char) code, PConstants.CONTROL))) return;
         if (runShortcut(code)) return;
         if (m_pSystemListener != null) m_pSystemListener.manageKeyEvent(code);
@@ -999,7 +999,7 @@ public class libGui extends libVars {
         }
         /** Keys while the editor has the focus. */
         protected void typeKey(char key, int code) {
-            if (code == 27) { m_pFocus = null; return; }
+            if (code == PConstants.ESC) { m_pFocus = null; return; }
             if (key == PConstants.ENTER || key == PConstants.RETURN) { commit(); return; }
             if (key == PConstants.BACKSPACE) { if (m_pTyped.length() > 0) m_pTyped.setLength(m_pTyped.length() - 1); return; }
             if (Character.isDigit(key) || key == '.' || key == '-') m_pTyped.append(key);

@@ -78,7 +78,7 @@ class GuiTest {
         key((char) PConstants.CODED, 115 - 15, 0);  // F4
         assertTrue(gui.menuModel.isVisible());
         clickItem(gui.menuModel, 0);
-        assertEquals(3, (int) on(() -> gui.DaylightGrid.m_pOpeningList.size()));
+        assertEquals(3, on(() -> gui.DaylightGrid.m_pOpeningList.size()));
     }
 
     @Test
@@ -86,7 +86,7 @@ class GuiTest {
         key((char) PConstants.CODED, 117 - 15, 0);  // F6
         assertTrue(gui.menuSelect.isVisible());
         clickItem(gui.menuSelect, 1);
-        assertEquals(1, gui.SelectionManager.getSelectionMode());
+        assertEquals(DaylightAnalysis.ajmSelection.SELECT_Facet, gui.SelectionManager.getSelectionMode());
 
         // a click on the room's middle picks its faces (ceiling, then floor below it)
         PVector p = on(() -> gui.Model.modelToScreen(new PVector(0, 0, 0)));
@@ -107,7 +107,7 @@ class GuiTest {
             return null;
         });
 
-        key((char) 27, 27, 0);
+        key(PConstants.ESC, PConstants.ESC, 0);
         assertFalse(gui.SelectionManager.hasSelection());
     }
 
@@ -122,7 +122,7 @@ class GuiTest {
         libGui.GValueEditor x = gui.editHotSpotX;
         click(x.getLeft() + 10, x.getTop() + x.getHeight() - 4, 0);
         for (char c : "1200".toCharArray()) key(c, c, 0);
-        key('\n', 10, 0);
+        key(PConstants.ENTER, PConstants.ENTER, 0);
         assertEquals(1200, gui.hotspotSensor.getModelPosition().x, 1e-3f);
         assertEquals(1200, x.getValue(), 1e-3f);
 
@@ -136,7 +136,7 @@ class GuiTest {
         frames(2);
         assertTrue(on(() -> gui.m_aDelayed.isEmpty()));
 
-        key((char) 27, 27, 0);
+        key(PConstants.ESC, PConstants.ESC, 0);
         assertFalse(gui.Model.HotSpotManager.hasActiveHotSpot());
         assertFalse(gui.panelSelection.isVisible());
     }
@@ -173,9 +173,9 @@ class GuiTest {
         boolean stepped = gui.DaylightGrid.getSteppedScale();
         click(gui.buttonColour);
         assertTrue(gui.menuColour.isVisible());
-        clickItem(gui.menuColour, 0);
+        clickItem(gui.menuColour, gui.iMenuItemColors);
         assertEquals(!stepped, gui.DaylightGrid.getSteppedScale());
-        assertEquals(!stepped, on(() -> gui.menuColour.m_aItems.get(0).m_bChecked));
+        assertEquals(!stepped, on(() -> gui.menuColour.m_aItems.get(gui.iMenuItemColors).m_bChecked));
 
         boolean overlay = gui.DaylightGrid.getOverlayMesh();
         click(gui.buttonOverlay3D);
@@ -253,15 +253,15 @@ class GuiTest {
         assertTrue(gui.Model.View.getAutoRotate());
         // the first Esc closes the panel; the next ones reach the program, which clears the
         // selection, then the active hotspot, then the auto-rotation
-        key((char) 27, 27, 0);
+        key(PConstants.ESC, PConstants.ESC, 0);
         assertFalse(gui.panelViewSelector.isVisible());
         PVector p = on(() -> gui.hotspotSensor.getCanvasPosition());
         click((int) p.x, (int) p.y, 0);
         assertTrue(gui.Model.HotSpotManager.hasActiveHotSpot());
-        key((char) 27, 27, 0);
+        key(PConstants.ESC, PConstants.ESC, 0);
         assertFalse(gui.Model.HotSpotManager.hasActiveHotSpot());
         assertTrue(gui.Model.View.getAutoRotate());
-        key((char) 27, 27, 0);
+        key(PConstants.ESC, PConstants.ESC, 0);
         assertFalse(gui.Model.View.getAutoRotate());
         int frame = s.frameCount;
         frames(3);

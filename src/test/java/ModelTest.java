@@ -148,10 +148,10 @@ public class ModelTest {
             shades.reset();
             assertEquals(2200, top.getExtents().ptMin.z, 0.01);
             assertEquals(3250, top.getExtents().ptMin.y, 0.01);
-            gui.SelectionManager.setSelectionMode(0);
+            gui.SelectionManager.setSelectionMode(DaylightAnalysis.ajmSelection.SELECT_Object);
             gui.SelectionManager.selectObject("REAR_WALL", 0);
             gui.SelectionManager.moveSelection(0, 0, 100);
-            gui.SelectionManager.setSelectionMode(1);
+            gui.SelectionManager.setSelectionMode(DaylightAnalysis.ajmSelection.SELECT_Facet);
             assertEquals(100, shades.m_ptRoomMin.z, 0.01, "the room moved up");
             assertEquals(-3000, shades.m_ptRoomMin.y, 0.01, "and kept its plan");
             assertEquals(3000, shades.m_ptRoomMax.x, 0.01);

@@ -48,7 +48,7 @@ public class ViewTest {
         assertEquals(libVars.VIEW.Persp, view.getCameraViewType());
         assertEquals(PApplet.QUARTER_PI, view.getCameraAzimuth(), 1e-4);
         assertEquals(PApplet.PI / 6, view.getCameraAltitude(), 1e-4);
-        assertEquals(PApplet.PI / 3, view.getCameraAngle(), 1e-4);
+        assertEquals(PApplet.THIRD_PI, view.getCameraAngle(), 1e-4);
 
         // View From Above, then a new room: the view returns to the start-up perspective, not a top view
         SketchRunner.run(() -> { gui.buttonViewDown.click(); gui.loadWindowModel(3); }, 1);
