@@ -5658,12 +5658,12 @@ public class DaylightAnalysis extends PApplet
 		 * Kind of element to select: 0 the geometry element itself,
 		 * 1 facets, 2 edges, 3 vertices.
 		 */
-		protected int m_iSelectionMode = 1;
+		protected int m_iSelectionMode = SELECT_Facet;
 		/**
 		 * Which kind of element has actually been selected
 		 * (same values as m_iSelectionMode).
 		 */
-		protected int m_iCurrentSelectionMode = 1;
+		protected int m_iCurrentSelectionMode = SELECT_Facet;
 		/**
 		 * The currently selected geometry element, if any.
 		 */
@@ -5852,11 +5852,11 @@ public class DaylightAnalysis extends PApplet
 		 */
 		private int toggleSelectionMode(int mode)
 		{
-			// Mode 1 becomes 0 and every other mode becomes 1. Mode 0 is refused with no selected
-			// geometry.
-			int result = mode == 1 ? 0 : 1;
-			if (result == 0 && m_pSelectedGeometry == null)
-				result = 1;
+			// Facet mode becomes object mode and every other mode becomes facet mode. Object mode
+			// is refused with no selected geometry.
+			int result = mode == SELECT_Facet ? SELECT_Object : SELECT_Facet;
+			if (result == SELECT_Object && m_pSelectedGeometry == null)
+				result = SELECT_Facet;
 			return result;
 		}
 
@@ -6058,7 +6058,7 @@ public class DaylightAnalysis extends PApplet
 			}
 
 			// Did we actually change the selection object (if so, we'll need to refresh)
-			if (lastSelectedGeometry != m_pSelectedGeometry || lastSelectedFacet != m_pSelectedElement.getFacet() || (m_iCurrentSelectionMode == 2 && lastSelectedEdge != m_pSelectedElement.getEdge()))
+			if (lastSelectedGeometry != m_pSelectedGeometry || lastSelectedFacet != m_pSelectedElement.getFacet() || (m_iCurrentSelectionMode == SELECT_Edge && lastSelectedEdge != m_pSelectedElement.getEdge()))
 				gui.refreshDisplay();
 			return result;
 		}
@@ -6299,13 +6299,13 @@ public class DaylightAnalysis extends PApplet
 						default:
 							m_pModel.Selection.setGeometryFilters(libVars.GEOM_FILTER.Facets, libVars.GEOM_FILTER.Edges, libVars.GEOM_FILTER.Vertices);
 							break;
-						case 1:
+						case SELECT_Facet:
 							m_pModel.Selection.setGeometryFilters(libVars.GEOM_FILTER.Facets);
 							break;
-						case 2:
+						case SELECT_Edge:
 							m_pModel.Selection.setGeometryFilters(libVars.GEOM_FILTER.Edges);
 							break;
-						case 3:
+						case SELECT_Vertex:
 							m_pModel.Selection.setGeometryFilters(libVars.GEOM_FILTER.Vertices);
 							break;
 						}
@@ -6343,7 +6343,7 @@ public class DaylightAnalysis extends PApplet
 							}
 							
 							// Did we actually change the selection object (if so, we'll need to refresh)
-							if (lastSelectedGeometry != m_pSelectedGeometry || lastSelectedFacet != m_pSelectedElement.getFacet() || (m_iCurrentSelectionMode == 2 && lastSelectedEdge != m_pSelectedElement.getEdge()))
+							if (lastSelectedGeometry != m_pSelectedGeometry || lastSelectedFacet != m_pSelectedElement.getFacet() || (m_iCurrentSelectionMode == SELECT_Edge && lastSelectedEdge != m_pSelectedElement.getEdge()))
 								gui.refreshDisplay();
 						}
 						
@@ -6408,7 +6408,7 @@ public class DaylightAnalysis extends PApplet
 				lib3D.BaseGeometry3D geo = (lib3D.BaseGeometry3D)m_pSelectedGeometry;
 
 				// Just draw all vertices
-				if (m_iCurrentSelectionMode == 0)
+				if (m_iCurrentSelectionMode == SELECT_Object)
 					geo.drawVertexNumbers(null);
 
 				// Just draw vertices for the selected facet
@@ -6468,10 +6468,10 @@ public class DaylightAnalysis extends PApplet
 				m_pModel.disableDepthTest();
 				if (m_pSelectedGeometry instanceof lib3D.Geometry3D) {
 					lib3D.Geometry3D geo = (lib3D.Geometry3D)m_pSelectedGeometry;
-					if (m_iCurrentSelectionMode == 0) {
+					if (m_iCurrentSelectionMode == SELECT_Object) {
 						geo.getExtents().drawDimensions(false);
 					}
-					else if (m_iCurrentSelectionMode == 1) {
+					else if (m_iCurrentSelectionMode == SELECT_Facet) {
 						geo.drawOuterDimensions(null);
 					}
 					else {
@@ -6482,7 +6482,7 @@ public class DaylightAnalysis extends PApplet
 				}
 				// Mode 0 highlights the whole geometry; other modes highlight only the held
 				// sub-element.
-				if (m_iCurrentSelectionMode != 0) {
+				if (m_iCurrentSelectionMode != SELECT_Object) {
 					m_pSelectedElement.highlight(canvas);
 				}
 				else {
@@ -6775,13 +6775,13 @@ public class DaylightAnalysis extends PApplet
 					// A facet's normal is flagged as usable only when the facet is planar.
 					m_bHasSurfaceNormal = m_pFacet.isPlanar();
 				}
-				else if (ajmSelection.this.m_pSelectedGeometry != null) {
+				else if (m_pSelectedGeometry != null) {
 					// This branch is reached only with the vertex, edge and facet all null. Facet
 					// and edge are cleared so later calls keep treating the selection as the whole
 					// geometry.
-					ajmSelection.this.m_pSelectedGeometry.getGeometricCenter(m_pSelectionCenter);
-					ajmSelection.this.m_pSelectedGeometry.getSurfaceNormal(m_pSurfaceNormal);
-					m_bHasSurfaceNormal = ajmSelection.this.m_pSelectedGeometry.isPlanar();
+					m_pSelectedGeometry.getGeometricCenter(m_pSelectionCenter);
+					m_pSelectedGeometry.getSurfaceNormal(m_pSurfaceNormal);
+					m_bHasSurfaceNormal = m_pSelectedGeometry.isPlanar();
 					m_pFacet = null;
 					m_pEdge = null;
 					return true;
@@ -6803,7 +6803,7 @@ public class DaylightAnalysis extends PApplet
 			public boolean moveBy(float dx, float dy, float dz) {
 				// In mode 0, set sub-elements are ignored and the whole geometry moves. In other
 				// modes, the geometry is only the fallback when no vertex, edge or facet is held.
-				if (m_iCurrentSelectionMode != 0) {
+				if (m_iCurrentSelectionMode != SELECT_Object) {
 					if (m_pVertex != null || (m_iCurrentSelectionMode == 3 && m_pVertex != null)) {
 						m_pVertex.moveBy(dx, dy, dz);
 						return true;
@@ -6817,8 +6817,8 @@ public class DaylightAnalysis extends PApplet
 					 	return true;
 					}
 				}
-				if (ajmSelection.this.m_pSelectedGeometry != null) {
-					ajmSelection.this.m_pSelectedGeometry.moveBy(dx, dy, dz);
+				if (m_pSelectedGeometry != null) {
+					m_pSelectedGeometry.moveBy(dx, dy, dz);
 					return true;
 				}
 				return false;
@@ -6841,8 +6841,8 @@ public class DaylightAnalysis extends PApplet
 				else if (m_pFacet != null || (m_iCurrentSelectionMode == 1 && m_pFacet != null)) {
 					m_pFacet.getGeometricCenter(result);
 				}
-				else if (ajmSelection.this.m_pSelectedGeometry != null) {
-					ajmSelection.this.m_pSelectedGeometry.getGeometricCenter(result);
+				else if (m_pSelectedGeometry != null) {
+					m_pSelectedGeometry.getGeometricCenter(result);
 				}
 				else {
 					return false;
@@ -6996,5 +6996,4 @@ public class DaylightAnalysis extends PApplet
 	// ****************************** GUI Component Class </editor-fold>
 	
 	
-;
 }
