@@ -329,8 +329,8 @@ public class DaylightAnalysis extends PApplet
 			GGlyph iconColorShade = new GGlyph(loadAppropriateImageSize("icon_color_shade_", ".png"));
 			GGlyph iconColorObject = new GGlyph(loadAppropriateImageSize("icon_color_object_", ".png"));
 			GGlyph iconColorSolar = new GGlyph(loadAppropriateImageSize("icon_color_solar_", ".png"));
-			GGlyph iconSelectObj = new GGlyph(loadAppropriateImageSize("icon_select_face_", ".png"));
-			GGlyph iconSelectAll = new GGlyph(loadAppropriateImageSize("icon_select_object_", ".png"));
+			GGlyph iconSelectFace = new GGlyph(loadAppropriateImageSize("icon_select_face_", ".png"));
+			GGlyph iconSelectObject = new GGlyph(loadAppropriateImageSize("icon_select_object_", ".png"));
 			GGlyph iconViewPersp = new GGlyph(loadAppropriateImageSize("icon_view_persp_", ".png"));
 			GGlyph iconViewOrtho = new GGlyph(loadAppropriateImageSize("icon_view_axon_", ".png"));
 			GGlyph iconViewPlan = new GGlyph(loadAppropriateImageSize("icon_view_plan_", ".png"));
@@ -728,10 +728,10 @@ public class DaylightAnalysis extends PApplet
 			
 			//Create options for the "Select" button
 			menuSelect = (GMenu)new GMenu().setAsPopupMenu(buttonSelect).setWidth(iGap*30);
-			menuSelect.addItem(iconSelectAll,"Select Object",LISTITEM_TYPE.Selectable,iButtonItemHeight);
-			menuSelect.addItem(iconSelectObj,"Select Faces",LISTITEM_TYPE.Selectable,iButtonItemHeight);
-			menuSelect.addItem(iconSelectObj,"Select Edges",LISTITEM_TYPE.Selectable,iButtonItemHeight);
-			menuSelect.addItem(iconSelectObj,"Select Vertices",LISTITEM_TYPE.Selectable,iButtonItemHeight);
+			menuSelect.addItem(iconSelectObject,"Select Object",LISTITEM_TYPE.Selectable,iButtonItemHeight);
+			menuSelect.addItem(iconSelectFace,"Select Faces",LISTITEM_TYPE.Selectable,iButtonItemHeight);
+			menuSelect.addItem(iconSelectFace,"Select Edges",LISTITEM_TYPE.Selectable,iButtonItemHeight);
+			menuSelect.addItem(iconSelectFace,"Select Vertices",LISTITEM_TYPE.Selectable,iButtonItemHeight);
 			menuSelect.setActionHandler(new GActionHandler() {
 				@Override
 				public boolean handleAction(ACTION action) {
@@ -1830,10 +1830,10 @@ public class DaylightAnalysis extends PApplet
 					int panelHt = canvasHeight - panelDisplay.getTop() - panelDisplay.getPaddingTop()
 							- panelDisplay.getPaddingBottom() - (15 * panelDisplay.getLayoutSpacing())
 							- iGap;
-					float value = panelHt / 36.0f;
-					checkBoxHeight = (int)(value * 2.0f);
-					sliderHeight = (int)(value * 3.0f);
-					labelHeight = (int)(value * 2.0f);
+					float unitHeight = panelHt / 36.0f;
+					checkBoxHeight = (int)(unitHeight * 2.0f);
+					sliderHeight = (int)(unitHeight * 3.0f);
+					labelHeight = (int)(unitHeight * 2.0f);
 				}
 				
 				// The tab strip uses the slider height, so it shrinks along with the rows.
