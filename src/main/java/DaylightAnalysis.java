@@ -30,7 +30,7 @@ public class DaylightAnalysis extends PApplet
 		 * Sets whether the model geometry has its event listeners.
 		 * @param use true to use the GeometryEventListeners
 		 */
-		public abstract void useGeometryListeners(boolean use);
+		public void useGeometryListeners(boolean use);
         /**
          * Takes a lib3D.Geometry3D; the constructor passes the DaylightGrid here, so an ajmGrid is
          * accepted.
@@ -47,7 +47,7 @@ public class DaylightAnalysis extends PApplet
 		 * Gets the wall thickness value
 		 * @return  the wall thickness
 		 */
-		public abstract float getWallThickness();
+		public float getWallThickness();
 		
 		/**
 		 * Resets the instance to its initial state.
@@ -380,7 +380,6 @@ public class DaylightAnalysis extends PApplet
 						if (SelectionManager.hasSelection()) SelectionManager.clearSelection();
 						updateSelectionPanel();
 					}
-					if (oldStatus == HOTSPOT_STATUS.Moved);
 				}
 				@Override
 				public boolean handlePositionChanging(IHotSpot3D hotspot, PVector newPosition) {
@@ -400,7 +399,7 @@ public class DaylightAnalysis extends PApplet
 			//----------------------------------------
 			panelSelection = new GInfoPanel("\bSHADING SENSOR").addTo(ActiveWorkspace,iGap,iGap+iButtonItemHeight+iGap,iGap+5*iButtonItemHeight,iGap+iButtonItemHeight+4*iButtonItemHeight+iGap*3).setLayoutStrategy(LAYOUT.Column,-99,false).setPadding(iGap);
 			panelHotSpotType = (GPanel)new GPanel().addTo(panelSelection, ALIGN.None).setLayoutStrategy(LAYOUT.Row, 0 , false).setHeight(iButtonItemHeight + 2*iGap).showBackground(false).setPadding(0);
-			tablistHotSpotType = ((GTabList)new GTabList().addTo(panelHotSpotType, ALIGN.TopLeft).setAlignContent(ALIGN.Center).setSize(iButtonItemHeight*4-iGap*3,iButtonItemHeight).setDescription("Editor type.").setMarginBottom(iGap*2)).setArrowAlign(BOTTOM).setArrowSize(-1.5f).setActionHandler(new GActionHandler() {
+			tablistHotSpotType = new GTabList().addTo(panelHotSpotType, ALIGN.TopLeft).setAlignContent(ALIGN.Center).setSize(iButtonItemHeight*4-iGap*3,iButtonItemHeight).setDescription("Editor type.").setMarginBottom(iGap*2).setArrowAlign(BOTTOM).setArrowSize(-1.5f).setActionHandler(new GActionHandler() {
 				@Override
 				public boolean handleAction(ACTION action) {
 					// Tab indices follow the order in which the three items are added below: 0 is
@@ -890,8 +889,8 @@ public class DaylightAnalysis extends PApplet
 					Model.View.setModified(true);
 					// Ctrl jumps straight to the view; otherwise it animates there. The angles are
 					// π/4 and π/6 radians (45° and 30°), the same pair Reset View uses.
-					if (ActiveEvent.isControlKeyPressed()) Model.View.setView(VIEW.Persp,0.7853982f,0.5235988f,zoomFactor);
-					else Model.View.animateTo(VIEW.Persp,0.7853982f,0.5235988f,zoomFactor);
+					if (ActiveEvent.isControlKeyPressed()) Model.View.setView(VIEW.Persp,QUARTER_PI,PI/6,zoomFactor);
+					else Model.View.animateTo(VIEW.Persp,QUARTER_PI,PI/6,zoomFactor);
 					updateViewItems(VIEW.Persp);
 					updateInterfaceItems();
 					return true;
@@ -993,8 +992,8 @@ public class DaylightAnalysis extends PApplet
 					// Reset sets a 60° field of view (π/3) and jumps to the default perspective
 					// without animating. Unlike the other view buttons, it does not call
 					// updateInterfaceItems.
-					Model.View.setCameraAngle(1.0471976f);
-					Model.View.setView(VIEW.Persp,0.7853982f,0.5235988f,zoomFactor);
+					Model.View.setCameraAngle(THIRD_PI);
+					Model.View.setView(VIEW.Persp,QUARTER_PI,PI/6,zoomFactor);
 					updateViewItems(VIEW.Persp);
 					return true;
 				}
@@ -1073,7 +1072,7 @@ public class DaylightAnalysis extends PApplet
 
 			//Display panel
 			//----------------------------------------
-			panelDisplay = ((GTabPanel)((GTabPanel)(new GTabPanel("").addTo(ActiveWorkspace,width-iGap-iPanelWidth,buttonDisplay.Extents.Bottom+iGap,width-iGap,buttonDisplay.Extents.Bottom+iGap*40+iGap).setAlignment(ALIGN.BottomRight,iGap + buttonHelp.getWidth(),iGap).setLayoutStrategy(LAYOUT.Column,-99,false).setParentButton(buttonDisplay,LINK_STYLE.Outline).setArrowSize(iGap+3).showBackground(true)).setPadding(iGap)).hide());
+			panelDisplay = new GTabPanel("").addTo(ActiveWorkspace,width-iGap-iPanelWidth,buttonDisplay.Extents.Bottom+iGap,width-iGap,buttonDisplay.Extents.Bottom+iGap*40+iGap).setAlignment(ALIGN.BottomRight,iGap + buttonHelp.getWidth(),iGap).setLayoutStrategy(LAYOUT.Column,-99,false).setParentButton(buttonDisplay,LINK_STYLE.Outline).setArrowSize(iGap+3).showBackground(true).setPadding(iGap).hide();
 			int iPageWidth = iPanelWidth - 12;
 			int iWidgetHeight = (int)(iButtonItemHeight * 0.5f);
 			int iOptionHeight = (int)(iButtonItemHeight * 0.5f);
@@ -1085,7 +1084,7 @@ public class DaylightAnalysis extends PApplet
 			// rows are 20 and sliders 30.
 			if (iScreenHeight < 500) {
 				//Shrink widgets to fit the available height
-				int iDisplayAvailable = iScreenHeight - (int)panelDisplay.getTop() - panelDisplay.getPaddingTop() - panelDisplay.getPaddingBottom() - 14*panelDisplay.getLayoutSpacing() - iGap;
+				int iDisplayAvailable = iScreenHeight - panelDisplay.getTop() - panelDisplay.getPaddingTop() - panelDisplay.getPaddingBottom() - 14*panelDisplay.getLayoutSpacing() - iGap;
 				float fUnitHeight = iDisplayAvailable/33.0f;
 				iWidgetHeight = (int)(2.0f*fUnitHeight);
 				iSliderHeight = (int)(3.0f*fUnitHeight);
@@ -1489,7 +1488,7 @@ public class DaylightAnalysis extends PApplet
 			//Image usage
 			panelAbout.addChild(imageAbout, 4,iAboutTop);
 			iAboutTop += imageAbout.getHeight() + 3;
-			((GShape)new GShape(4).addTo(panelAbout,iGap,iAboutTop,iGap + imageAbout.getWidth(),iAboutTop).setStrokeColor(DefaultColorScheme.BorderNormal)).setAlignContent(ALIGN.Center);
+			new GShape(LINE).addTo(panelAbout,iGap,iAboutTop,iGap + imageAbout.getWidth(),iAboutTop).setStrokeColor(DefaultColorScheme.BorderNormal).setAlignContent(ALIGN.Center);
 			iAboutTop += iGap + 3;
 			
 			//Main text and links
@@ -1509,7 +1508,7 @@ public class DaylightAnalysis extends PApplet
 			iPanelWidth = 550 + 6*iGap; //Fixed panel width = slider panel + chart panel
 			// The panel spans from six items and eight gaps above the bottom down to just above
 			// the bottom toolbar row. It is shifted up by one gap so it opens above its button.
-			panelDaylightSettings = ((GPanel)((GPanel)((GPanel)((GPanel)(new GPanel().addTo(ActiveWorkspace,iGap,iScreenHeight-iButtonItemHeight*6-iGap*8,iGap+iPanelWidth,iScreenHeight-iGap-iButtonItemHeight-iGap).setAlignment(ALIGN.TopLeft,0,-iGap).setLayoutStrategy(LAYOUT.Row,-99,false).setParentButton(buttonDaylightSettings,LINK_STYLE.Outline).setCaption("\bDAYLIGHT SETTINGS")).setLayoutSpacing(iGap*2)).showBackground(true)).setPadding(iGap)).hide());
+			panelDaylightSettings = new GPanel().addTo(ActiveWorkspace,iGap,iScreenHeight-iButtonItemHeight*6-iGap*8,iGap+iPanelWidth,iScreenHeight-iGap-iButtonItemHeight-iGap).setAlignment(ALIGN.TopLeft,0,-iGap).setLayoutStrategy(LAYOUT.Row,-99,false).setParentButton(buttonDaylightSettings,LINK_STYLE.Outline).setCaption("\bDAYLIGHT SETTINGS").setLayoutSpacing(iGap*2).showBackground(true).setPadding(iGap).hide();
 
 			//Daylighting properties
 			GPanel df_slider_panel = (GPanel)new GPanel("").setSize(iSliderWidth+2*iGap,iSliderHeight*4).addTo(panelDaylightSettings,ALIGN.TopLeft).setLayoutStrategy(LAYOUT.Column,-99,false).showBackground(false).setPadding(iGap);
@@ -1560,7 +1559,7 @@ public class DaylightAnalysis extends PApplet
 			
 			//Internal reflections panel
 			//----------------------------------------
-			panelInternalReflections = ((GPanel)((GPanel)((GPanel)(new GPanel().addTo(ActiveWorkspace,iGap,iScreenHeight-iButtonItemHeight*6-iGap*8,iGap+iPanelWidth,iScreenHeight-iGap-iButtonItemHeight-iGap).setAlignment(ALIGN.TopLeft,-iGap-buttonDaylightSettings.getWidth(),-iGap).setLayoutStrategy(LAYOUT.Row,-99,false).setParentButton(buttonInternalReflections,LINK_STYLE.Outline).setCaption("\bINTERNALLY REFLECTED COMPONENT")).showBackground(true)).setPadding(iGap)).hide());
+			panelInternalReflections = new GPanel().addTo(ActiveWorkspace,iGap,iScreenHeight-iButtonItemHeight*6-iGap*8,iGap+iPanelWidth,iScreenHeight-iGap-iButtonItemHeight-iGap).setAlignment(ALIGN.TopLeft,-iGap-buttonDaylightSettings.getWidth(),-iGap).setLayoutStrategy(LAYOUT.Row,-99,false).setParentButton(buttonInternalReflections,LINK_STYLE.Outline).setCaption("\bINTERNALLY REFLECTED COMPONENT").showBackground(true).setPadding(iGap).hide();
 			
 			//Internal reflection components
 			GPanel ir_slider_panel = (GPanel)new GPanel("").setSize(iSliderWidth+2*iGap,iSliderHeight*4).addTo(panelInternalReflections,ALIGN.TopLeft).setLayoutStrategy(LAYOUT.Column,-99,false).showBackground(false).setPadding(iGap);
@@ -1608,16 +1607,16 @@ public class DaylightAnalysis extends PApplet
 			// The left offset spans both earlier bottom buttons and their gaps, so this panel
 			// opens under the Protractors button. The reflections panel offsets by one button
 			// only.
-			panelProtractors = ((GPanel)((GPanel)((GPanel)(new GPanel().addTo(ActiveWorkspace,iGap,iScreenHeight-iGap-iButtonItemHeight-iGap-iSliderHeight*5-iGap*5,iGap+iPanelWidth,iScreenHeight-iGap-iButtonItemHeight-iGap).setAlignment(ALIGN.TopLeft,-iGap-buttonDaylightSettings.getWidth()-iGap-buttonInternalReflections.getWidth(),-iGap).setLayoutStrategy(LAYOUT.Column,-99,false).setParentButton(buttonProtractors,LINK_STYLE.Outline).setCaption("\bDAYLIGHT FACTOR PROTRACTORS")).showBackground(true)).setPadding(iGap)).hide());
+			panelProtractors = new GPanel().addTo(ActiveWorkspace,iGap,iScreenHeight-iGap-iButtonItemHeight-iGap-iSliderHeight*5-iGap*5,iGap+iPanelWidth,iScreenHeight-iGap-iButtonItemHeight-iGap).setAlignment(ALIGN.TopLeft,-iGap-buttonDaylightSettings.getWidth()-iGap-buttonInternalReflections.getWidth(),-iGap).setLayoutStrategy(LAYOUT.Column,-99,false).setParentButton(buttonProtractors,LINK_STYLE.Outline).setCaption("\bDAYLIGHT FACTOR PROTRACTORS").showBackground(true).setPadding(iGap).hide();
 
 			//Notification panel
 			//----------------------------------------	
-			panelNotification = (GInfoPanel)(new GInfoPanel("\bNOTIFICATION")).setSize(iButtonItemHeight*9,round(iButtonItemHeight*2.8f)).setLayoutStrategy(LAYOUT.Column,-99,false).setAlignment(ALIGN.Center,0,0).showBackground(true).setPadding(iGap*3);
+			panelNotification = new GInfoPanel("\bNOTIFICATION").setSize(iButtonItemHeight*9,round(iButtonItemHeight*2.8f)).setLayoutStrategy(LAYOUT.Column,-99,false).setAlignment(ALIGN.Center,0,0).showBackground(true).setPadding(iGap*3);
 			labelNotification = new GLabel("\bChanges to your preferences were successful.\nPlease REOPEN this application for these changes\nto take effect.").addTo(panelNotification,ALIGN.None).setHeight(iButtonItemHeight).setMarginTop(iGap*2);
 
 			//What does this app do panel
 			//----------------------------------------
-			panelAppInfo = (GInfoPanel)(new GInfoPanel("\bWHAT DOES THIS APP DO?")).setSize(iButtonItemHeight*12,round(iButtonItemHeight*4.4f)).setLayoutStrategy(LAYOUT.Column,-99,false).setAlignment(ALIGN.Center,0,0).showBackground(true).setPadding(iGap*3).setEventListener(new GWidgetEventListener() {
+			panelAppInfo = new GInfoPanel("\bWHAT DOES THIS APP DO?").setSize(iButtonItemHeight*12,round(iButtonItemHeight*4.4f)).setLayoutStrategy(LAYOUT.Column,-99,false).setAlignment(ALIGN.Center,0,0).showBackground(true).setPadding(iGap*3).setEventListener(new GWidgetEventListener() {
 				@Override
 				public boolean handleEvent(EVENT evt) {
 					//Hide when clicked
@@ -1805,7 +1804,7 @@ public class DaylightAnalysis extends PApplet
 	            // of what is left below two button rows. With iGap 5, buttonHeight 30 and height
 	            // 390: (390 - 70) * 0.75 = 240, under the 250 cap.
 	            legendImage.setSize(5 * iGap, 
-	            		min(50 * iGap, round((DaylightAnalysis.this.height - (2 * (buttonHeight + iGap))) * 0.75f)));
+	            		min(50 * iGap, round((height - (2 * (buttonHeight + iGap))) * 0.75f)));
 	            
 				// The page is 12 pixels narrower than the panel, so every row is inset inside it.
 				int pageWidth = panelDisplay.getWidth() - 12;  // DISPLAY PANEL.
@@ -3539,7 +3538,7 @@ public class DaylightAnalysis extends PApplet
                 float result=0.0f;
                 // The 90-minus here and the later 90-minus cancel for azimuths up to 90 degrees,
                 // leaving the absolute azimuth.
-                float azi_in_degrees=90-DaylightAnalysis.this.abs(fAziInRadians*RAD_TO_DEG);
+                float azi_in_degrees=90-abs(fAziInRadians*RAD_TO_DEG);
                 float mid_alt_in_degrees=fMidAltInRadians*RAD_TO_DEG;
                 int alt_before=-1;
                 mid_alt_in_degrees=abs(mid_alt_in_degrees);
@@ -3631,9 +3630,9 @@ public class DaylightAnalysis extends PApplet
             {
                 float result=0.0f;
                 result=abs(alt_in_radians*RAD_TO_DEG);
-                int lowerIndex=(DaylightAnalysis.this.constrain(DaylightAnalysis.this.floor(result / 5.0f), 0, 18));
-                int upperIndex=(DaylightAnalysis.this.constrain(DaylightAnalysis.this.ceil(result / 5.0f), 0, 18));
-                result=interpolateValue(result, lowerIndex*5.f, upperIndex*5.f, (float)m_afSectionModifier[lowerIndex], (float)m_afSectionModifier[upperIndex]);
+                int lowerIndex=constrain(floor(result / 5.0f), 0, 18);
+                int upperIndex=constrain(ceil(result / 5.0f), 0, 18);
+                result=interpolateValue(result, lowerIndex*5.f, upperIndex*5.f, m_afSectionModifier[lowerIndex], m_afSectionModifier[upperIndex]);
                 if(alt_in_radians<0.0f){
                     result*=-1;
                 }
@@ -3648,8 +3647,8 @@ public class DaylightAnalysis extends PApplet
             public float getExternalObstructionFactor(float alt_in_radians)
             {
                 float alt_in_degrees=alt_in_radians*RAD_TO_DEG;
-                int lowerIndex=(DaylightAnalysis.this.constrain(DaylightAnalysis.this.floor(alt_in_degrees / 10.f), 0, 9));
-                int upperIndex=(DaylightAnalysis.this.constrain(DaylightAnalysis.this.ceil(alt_in_degrees / 10.f), 0, 9));
+                int lowerIndex=constrain(floor(alt_in_degrees / 10.f), 0, 9);
+                int upperIndex=constrain(ceil(alt_in_degrees / 10.f), 0, 9);
                 return interpolateValue(alt_in_degrees, lowerIndex*10.f, upperIndex*10.f,
                                             C_Values[lowerIndex],C_Values[upperIndex]);
             }
@@ -4159,7 +4158,7 @@ public class DaylightAnalysis extends PApplet
 
         //--------------------------------------------------------------------------------
         // Arrow head angle is 60 degrees (in radians).
-        gui.LookAndFeel.setArrowHeadStyle(libVars.ARROW_HEAD.Architectural, 1.0471976f, 0.25f);
+        gui.LookAndFeel.setArrowHeadStyle(libVars.ARROW_HEAD.Architectural, THIRD_PI, 0.25f);
     }
 
 
@@ -4599,7 +4598,7 @@ public class DaylightAnalysis extends PApplet
 
           if ( geomObject.getVertexCount() > 23 ) {
             PVector[] vtxArray = new PVector[ geomObject.VertexList.size() ];
-            vtxArray = (PVector[])geomObject.VertexList.toArray( vtxArray );
+            vtxArray = geomObject.VertexList.toArray( vtxArray );
 
             // Room and window bounds change only for the currently selected geometry. Here gui and
             // m_pRoom must already be set, because both are dereferenced without a null check.
