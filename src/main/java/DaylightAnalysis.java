@@ -1934,12 +1934,12 @@ public class DaylightAnalysis extends PApplet
 				// The select button takes the icon of the menu item for the current selection
 				// mode.
 				buttonSelect.setGlyph(menuSelect.getItemImage(
-						SelectionManager.getSelectionMode()), 37, 3, 0, 0);
+						SelectionManager.getSelectionMode()), LEFT, CENTER, 0, 0);
 				// Every control here is set without notifying, so refreshing the interface from
 				// the model never feeds back into the model.
-				ajmGui.this.buttonOverlay3D.setCheckedWithoutNotifying(
+				buttonOverlay3D.setCheckedWithoutNotifying(
 						DaylightGrid.getOverlayMesh());
-				ajmGui.this.buttonDisplaceGrid.setCheckedWithoutNotifying(
+				buttonDisplaceGrid.setCheckedWithoutNotifying(
 						DaylightGrid.getDisplaceByValue());
 				
 				// Menu offsets: Calc + 0 is interactive update, Cmds + 0 is left-handed and Cmds +
@@ -2002,7 +2002,7 @@ public class DaylightAnalysis extends PApplet
 			sliderDraftExtensions.setEnabled(toggleDrafting.isChecked());
 			// The opacity slider shows the alpha channel of the outline colour, not a separate
 			// setting.
-			sliderDraftOpacity.setValueWithoutNotifying(DaylightAnalysis.this.alpha(Model.DisplaySettings.getDraftOutlineColor()));
+			sliderDraftOpacity.setValueWithoutNotifying(alpha(Model.DisplaySettings.getDraftOutlineColor()));
 			sliderDraftOpacity.setEnabled(toggleDrafting.isChecked());
 
 			toggleSketch.setCheckedWithoutNotifying(Model.DisplaySettings.getShowSketchLines());
@@ -2029,32 +2029,32 @@ public class DaylightAnalysis extends PApplet
 			switch (view)
 			{
 				case Axon:
-					buttonViewSelector.setGlyph(buttonViewAxon.getGlyph(), 37, 3, 0, 0);
+					buttonViewSelector.setGlyph(buttonViewAxon.getGlyph(), LEFT, CENTER, 0, 0);
 					break;
 
 				case Plan:
-					buttonViewSelector.setGlyph(buttonViewPlan.getGlyph(), 37, 3, 0, 0);
+					buttonViewSelector.setGlyph(buttonViewPlan.getGlyph(), LEFT, CENTER, 0, 0);
 					break;
 
 				case Front:
-					buttonViewSelector.setGlyph(buttonViewFront.getGlyph(), 37, 3, 0, 0);
+					buttonViewSelector.setGlyph(buttonViewFront.getGlyph(), LEFT, CENTER, 0, 0);
 					break;
 
 				case Right:
-					buttonViewSelector.setGlyph(buttonViewRight.getGlyph(), 37, 3, 0, 0);
+					buttonViewSelector.setGlyph(buttonViewRight.getGlyph(), LEFT, CENTER, 0, 0);
 					break;
 
 				case Rear:
-					buttonViewSelector.setGlyph(buttonViewRear.getGlyph(), 37, 3, 0, 0);
+					buttonViewSelector.setGlyph(buttonViewRear.getGlyph(), LEFT, CENTER, 0, 0);
 					break;
 
 				case Left:
-					buttonViewSelector.setGlyph(buttonViewLeft.getGlyph(), 37, 3, 0, 0);
+					buttonViewSelector.setGlyph(buttonViewLeft.getGlyph(), LEFT, CENTER, 0, 0);
 					break;
 
 				// Perspective and any view without its own button show the perspective glyph.
 				default:
-					buttonViewSelector.setGlyph(buttonViewPersp.getGlyph(), 37, 3, 0, 0);
+					buttonViewSelector.setGlyph(buttonViewPersp.getGlyph(), LEFT, CENTER, 0, 0);
 					break;
 			}
 		}
@@ -2082,7 +2082,7 @@ public class DaylightAnalysis extends PApplet
 			hotspotSensor.setModelPosition(0, 0, 755.0f);
 
 			// Update menu caption.
-			buttonModel.setGlyph(menuModel.getItemImage(1), 37, 3, 0, 0);
+			buttonModel.setGlyph(menuModel.getItemImage(1), LEFT, CENTER, 0, 0);
 
 			// The selection is cleared before the view is initialised and the panels refresh, so
 			// they see no stale selection.
@@ -2162,8 +2162,7 @@ public class DaylightAnalysis extends PApplet
 			// Captions and formats are rebuilt only when the type changes. The -1 start value
 			// forces this on the first call. They also depend on m_bHotSpotEditRelative, which is
 			// only read here at a type change.
-			int lastType = m_iLastHotSpotType;
-			if (lastType != type)
+			if (m_iLastHotSpotType != type)
 			{
 				switch (type)
 				{
@@ -2210,13 +2209,13 @@ public class DaylightAnalysis extends PApplet
 					if (m_bHotSpotEditRelative)
 					{
 						// Angles are kept in radians and shown in degrees.
-						editHotSpotX.setValueWithoutNotifying(DaylightAnalysis.degrees(SelectionManager.getHotSpotPolar().getRelativeAzimuthAngle()));
-						editHotSpotY.setValueWithoutNotifying(DaylightAnalysis.degrees(SelectionManager.getHotSpotPolar().getRelativeAltitudeAngle()));
+						editHotSpotX.setValueWithoutNotifying(degrees(SelectionManager.getHotSpotPolar().getRelativeAzimuthAngle()));
+						editHotSpotY.setValueWithoutNotifying(degrees(SelectionManager.getHotSpotPolar().getRelativeAltitudeAngle()));
 					}
 					else
 					{
-						editHotSpotX.setValueWithoutNotifying(DaylightAnalysis.degrees(SelectionManager.getHotSpotPolar().getAbsoluteAzimuthAngle()));
-						editHotSpotY.setValueWithoutNotifying(DaylightAnalysis.degrees(SelectionManager.getHotSpotPolar().getAbsoluteAltitudeAngle()));
+						editHotSpotX.setValueWithoutNotifying(degrees(SelectionManager.getHotSpotPolar().getAbsoluteAzimuthAngle()));
+						editHotSpotY.setValueWithoutNotifying(degrees(SelectionManager.getHotSpotPolar().getAbsoluteAltitudeAngle()));
 					}
 					editHotSpotZ.setValueWithoutNotifying(SelectionManager.getMoveDistance());
 					break;
@@ -2513,7 +2512,7 @@ public class DaylightAnalysis extends PApplet
           case 3:
           // Each press undoes one thing, in order: selection, then active hotspot, then
           // auto-rotation. Only when none applies is the key left unhandled.
-          case 27:
+          case ESC:
             // clear selection, then active hotspot, then auto-rotation
             if ( SelectionManager.hasSelection() ) {
               SelectionManager.clearSelection();
@@ -2569,10 +2568,10 @@ public class DaylightAnalysis extends PApplet
           if ( !sliderViewAzi.isPressed() && !sliderViewAzi.getIncremented() ) {
             // Values are set without notifying, so syncing from the camera does not feed back into
             // it. The camera gives radians and the sliders show degrees.
-            sliderViewAzi.setValueWithoutNotifying(DaylightAnalysis.degrees(Model.View.getCameraAzimuth()));
+            sliderViewAzi.setValueWithoutNotifying(degrees(Model.View.getCameraAzimuth()));
           }
           if ( !sliderViewAlt.isPressed() && !sliderViewAlt.getIncremented() ) {
-            sliderViewAlt.setValueWithoutNotifying(DaylightAnalysis.degrees(Model.View.getCameraAltitude()));
+            sliderViewAlt.setValueWithoutNotifying(degrees(Model.View.getCameraAltitude()));
           }
           if ( !sliderViewZoom.isPressed() && !sliderViewZoom.getIncremented() ) {
             float value = Model.View.getCameraZoomFactor();
@@ -2585,7 +2584,7 @@ public class DaylightAnalysis extends PApplet
             }
           }
           if ( !sliderViewAngle.isPressed() && !sliderViewAngle.getIncremented() ) {
-            sliderViewAngle.setValueWithoutNotifying(DaylightAnalysis.degrees(Model.View.getCameraAngle()));
+            sliderViewAngle.setValueWithoutNotifying(degrees(Model.View.getCameraAngle()));
           }
         }
       } // managePreDraw
@@ -2693,13 +2692,13 @@ public class DaylightAnalysis extends PApplet
     public void setInteractiveUpdate(boolean realTime) {
       // Turning interactive updates off stores the current frame as a pending-calculation marker.
       // Turning them on clears it. During setup frameCount is 0, so no calculation is queued.
-      m_iCalculationFrame = realTime ? 0 : DaylightAnalysis.this.frameCount;
+      m_iCalculationFrame = realTime ? 0 : frameCount;
       m_bInteractiveUpdate = realTime;
     }
 
     public void checkToUpdate() {
       // A marker of 0 means nothing is pending, so a stored frame must be positive.
-      if ( !getInteractiveUpdate() && m_iCalculationFrame > 0 && DaylightAnalysis.this.frameCount >= m_iCalculationFrame ) {
+      if ( !getInteractiveUpdate() && m_iCalculationFrame > 0 && frameCount >= m_iCalculationFrame ) {
         // recalculate data grid
         m_iCalculationFrame = 0;
         recalculate(true);
@@ -2752,7 +2751,7 @@ public class DaylightAnalysis extends PApplet
     }
 
     public ajmGrid setOpacity(int opacity) {
-      m_iOpacity = DaylightAnalysis.constrain(opacity, 0, 255);
+      m_iOpacity = constrain(opacity, 0, 255);
       return this;
     }
 
@@ -2766,7 +2765,7 @@ public class DaylightAnalysis extends PApplet
       boolean update = !libVars.veryClose(m_fWorkingPlane, workingPlane);
 
       // Kept between 1 and the model's height (Z size of the extents).
-      m_fWorkingPlane = DaylightAnalysis.constrain(workingPlane, 1f, m_pExtents.getSizeZ());
+      m_fWorkingPlane = constrain(workingPlane, 1f, m_pExtents.getSizeZ());
 
       if ( update ) {
         recalculate(false);
@@ -2841,7 +2840,7 @@ public class DaylightAnalysis extends PApplet
 				return this;
 			}
 
-			float total = (float) total_cells;
+			float total = total_cells;
 
 			for (ii = 0; ii < m_iDataFreqMaxSize; ++ii) {
 				// After this division each bin holds a fraction of all cells, so the bins sum to 1
@@ -2977,7 +2976,7 @@ public class DaylightAnalysis extends PApplet
 				return;
 			}
 
-			float total = (float) total_cells;
+			float total = total_cells;
 			m_fDataAvg /= total;
 
 			for (ii = 0; ii < m_iDataFreqMaxSize; ++ii) {
@@ -3009,8 +3008,8 @@ public class DaylightAnalysis extends PApplet
 
 			// One cell covers about 250 units, with 2 to 40 cells per axis. Example: a width of
 			// 3000 gives 12 cells. The data array is only reallocated when a count changes.
-			int cell_count_x = constrain(round(dx / 250.0f), 2, 40);
-			int cell_count_y = constrain(round(dy / 250.0f), 2, 40);
+			int cell_count_x = constrain(round(dx / CELLS_PreferredSize), 2, 40);
+			int cell_count_y = constrain(round(dy / CELLS_PreferredSize), 2, 40);
 
 			if (m_iCellCountX != cell_count_x || m_iCellCountY != cell_count_y) {
 				m_iCellCountX = cell_count_x;
@@ -3279,8 +3278,8 @@ public class DaylightAnalysis extends PApplet
                 // no surface data has been assigned to this grid!
                 return;
             }
-            float cell_x = (m_pExtents.getSizeX() / (float) m_iCellCountX);
-            float cell_y = (m_pExtents.getSizeY() / (float) m_iCellCountY);
+            float cell_x = m_pExtents.getSizeX() / m_iCellCountX;
+            float cell_y = m_pExtents.getSizeY() / m_iCellCountY;
             float xx = 0.0f, yy = 0.0f, zz = 0.0f;
             float fThisScore = 0.0f;
             float last_x = 0.0f, last_y = 0.0f;
