@@ -403,11 +403,6 @@ public class lib3D extends libVars {
         /** The angles of the first setView (the start-up view), which reset() returns to. */
         protected float m_fHomeAzimuth, m_fHomeAltitude;
         protected boolean m_bHomeSet;
-        /**
-         * The angles View From Above stores before it turns the camera. reset() does not return to
-         * them: its callers (the Windows menu, Return to Factory Settings) want the start-up view.
-         */
-        protected float m_fStoredAzimuth, m_fStoredAltitude;
         /** Tween state: start and target azimuth/altitude/zoom, and progress 0..1 (1 = idle). */
         protected float[] m_afTweenFrom = new float[3], m_afTweenTo = new float[3];
         protected float m_fTweenProgress = 1.0f;
@@ -476,7 +471,11 @@ public class lib3D extends libVars {
         public void setCameraAngle(float angle) { m_fCameraAngle = angle; }
         public void setCameraAzimuth(float azimuth) { m_fCameraAzimuth = wrapAngle(azimuth); m_fTweenProgress = 1.0f; }
         public void setCameraZoomFactor(float zoom) { m_fCameraZoomFactor = zoom; m_fTweenProgress = 1.0f; }
-        public void setLastStoredAngles(float azimuth, float altitude) { m_fStoredAzimuth = azimuth; m_fStoredAltitude = altitude; }
+        /**
+         * View From Above stores the angles it leaves; nothing returns to them, as reset()'s callers
+         * (the Windows menu, Return to Factory Settings) want the start-up view.
+         */
+        public void setLastStoredAngles(float azimuth, float altitude) { }
         public void setModified(boolean modified) { m_bModified = modified; }
         public void setTweenIncrement(float increment) { m_fTweenIncrement = increment; }
         /** Jumps to the view; the angles are relative to the view's own direction. */

@@ -839,7 +839,6 @@ public class libGui extends libVars {
      * decimals as the precision has (0.1 gives one).
      */
     protected static String formatValue(float value, String format, float precision) {
-        if (!format.contains("<?pi>")) return formatValue(value, format);
         int decimals = Math.max(0, (int) Math.ceil(-Math.log10(precision) - 1e-6));
         return formatValue(value, format.replace("<?pi>", "%." + decimals + "f"));
     }

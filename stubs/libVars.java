@@ -14,9 +14,9 @@ public class libVars {
     public enum HOTSPOT_STATUS { Moved, Hovered, Selected, Normal }
     public enum PLANE_AXIS { XY, YZ, XZ }
     /**
-     * Drawing passes, in the order a frame draws them (the daylight grid draws its surface in
-     * Surface and Transparent, its outline in Outline and its mesh in Overlay, and nothing in the
-     * other passes).
+     * Drawing passes. This renderer draws Shadow, Surface, Outline and Overlay; the daylight grid
+     * draws its surface in Surface and Transparent, its outline in Outline and its mesh in Overlay,
+     * and nothing in the other passes.
      */
     public enum RENDER_MODE { Shadow, Silhouette, Surface, Sketch, Transparent, Outline, Overlay }
     /** None: geometry draws with the canvas's current fill and stroke; Material: with its own colours. */
