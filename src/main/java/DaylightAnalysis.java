@@ -2087,6 +2087,9 @@ public class DaylightAnalysis extends PApplet
 			// The selection is cleared before the view is initialised and the panels refresh, so
 			// they see no stale selection.
 			SelectionManager.clearSelection();
+			// The last selected geometry has left the scene: choosing a selection mode must not
+			// select it again.
+			SelectionManager.m_pLastSelectedGeometry = null;
 
 			Model.initialiseModelInView(true);
 
