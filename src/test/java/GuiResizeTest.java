@@ -9,7 +9,7 @@ class GuiResizeTest {
     void resizingTheWindowLaysTheInterfaceOutAgainAndShrinksTheDisplayPanel() throws Exception {
         DaylightAnalysis s = SketchRunner.start();
         DaylightAnalysis.ajmGui gui = s.gui;
-        int legend = gui.legendImage.getHeight(), item = gui.getAppropriateItemSize();
+        int legend = gui.legendImage.getHeight(), item = gui.getAppropriateItemSize(), gap = gui.getAppropriatePointSize();
         assertEquals(item, gui.sliderDirect.getHeight());
 
         s.windowResize(1000, 320);  // from this thread: the OpenGL window waits for the X server
@@ -18,7 +18,10 @@ class GuiResizeTest {
         SketchRunner.run(() -> { }, 3);
 
         SketchRunner.call(() -> {
-            // the legend gets shorter
+            // the toolbars keep to the new edges, the legend gets shorter
+            libGui.GButton displace = gui.buttonDisplaceGrid;
+            assertEquals(1000 - gap, displace.getLeft() + displace.getWidth());
+            assertEquals(320 - gap, displace.getTop() + displace.getHeight());
             assertTrue(gui.legendImage.getHeight() < legend);
             // the display panel's rows shrink to fit the short canvas
             assertTrue(gui.sliderDirect.getHeight() < item);

@@ -62,6 +62,7 @@ class GuiTest {
     @Test
     void windowsMenuRebuildsTheRoomWithFewerOpeningsAndTheGridRecomputes() throws Exception {
         float west = on(() -> gui.DaylightGrid.m_aafData[0][12]);  // 24 x 24 cells of 250 mm, x then y
+        on(() -> gui.SelectionManager.selectObject("ROOM", 0));
         click(gui.buttonModel);
         assertTrue(gui.menuModel.isVisible());
         clickItem(gui.menuModel, 2);
@@ -74,6 +75,10 @@ class GuiTest {
             assertTrue(df[12][23] > df[12][0], "the north window stays");
             return null;
         });
+        // choosing a selection mode with nothing selected does not bring back the old room's selection
+        click(gui.buttonSelect);
+        clickItem(gui.menuSelect, DaylightAnalysis.ajmSelection.SELECT_Facet);
+        assertFalse(gui.SelectionManager.hasSelection());
 
         key((char) PConstants.CODED, 115 - 15, 0);  // F4
         assertTrue(gui.menuModel.isVisible());
@@ -147,6 +152,7 @@ class GuiTest {
         assertTrue(gui.panelDaylightSettings.isVisible());
         libGui.GSlider plane = gui.sliderWorkPlaneHeight;
         int[] t = on(() -> new int[] { plane.trackLeft(), plane.trackRight(), plane.getTop() + plane.getHeight() - 4 });
+        float planeAvg = on(() -> gui.DaylightGrid.m_fDataAvg);
         mouse(MouseEvent.PRESS, t[0], t[2], 0);
         mouse(MouseEvent.DRAG, (t[0] + t[1]) / 2, t[2], 0);
         mouse(MouseEvent.DRAG, (t[0] + t[1]) / 2, t[2], 0);  // held still before letting go: no momentum
@@ -154,6 +160,12 @@ class GuiTest {
         frames(3);
         assertEquals(1250, plane.getValue(), 50);
         assertEquals(plane.getValue(), gui.DaylightGrid.getWorkingPlane(), 1e-3f);
+        assertNotEquals(planeAvg, on(() -> gui.DaylightGrid.m_fDataAvg));
+        // the legend's upper scale slider sets the grid's legend
+        float legendMax = gui.DaylightGrid.getLegendMax();
+        on(() -> { gui.sliderLegendMax.setValue(50); return null; });
+        assertEquals(50, gui.DaylightGrid.getLegendMax(), 0.01);
+        on(() -> { gui.sliderLegendMax.setValue(legendMax); return null; });
 
         // opening the reflections panel closes the daylight panel; a click on a track sets the value
         click(gui.buttonInternalReflections);
@@ -231,6 +243,14 @@ class GuiTest {
         clickItem(gui.menuOptions, gui.iMenuItemOptionsPref);
         assertTrue(store.getBoolean("valid_preferences", false));
 
+        // left-handed, switched on and back off
+        boolean left = gui.Model.DisplaySettings.getLeftHanded();
+        for (int i = 0; i < 2; i++) {
+            key('o', 'O', 0);
+            clickItem(gui.menuOptions, gui.iMenuItemOptionsCmds);
+            assertEquals(i == 0 ? !left : left, gui.Model.DisplaySettings.getLeftHanded());
+        }
+
         // large buttons: the preference is written and the notification shows
         key('o', 'O', 0);
         clickItem(gui.menuOptions, gui.iMenuItemOptionsCmds + 1);
@@ -239,11 +259,21 @@ class GuiTest {
         click(5, 400, 0);
         assertFalse(gui.panelNotification.isVisible());
 
-        on(() -> gui.hotspotSensor.setModelPosition(500, 0, 755));
+        // Return to Factory Settings puts back the sensor, the room and the view, and drops the selection
+        on(() -> {
+            gui.hotspotSensor.setModelPosition(500, 0, 755);
+            gui.sliderWallThickness.setValue(450);
+            gui.SelectionManager.selectObject("ROOM", 23);
+            gui.Model.View.setView(libVars.VIEW.Plan, 0, 0, 1.0f);
+            return null;
+        });
         key('o', 'O', 0);
         clickItem(gui.menuOptions, gui.iMenuItemOptionsPref + 1);
         assertFalse(store.getBoolean("valid_preferences", false));
         assertEquals(new PVector(0, 0, 755), gui.hotspotSensor.getModelPosition());
+        assertEquals(250, gui.ShadingModel.getWallThickness(), 0.01);
+        assertFalse(gui.SelectionManager.hasSelection());
+        assertEquals(libVars.VIEW.Persp, gui.Model.View.getCameraViewType());
     }
 
     @Test

@@ -172,11 +172,15 @@ public class ModelTest {
     // ---- rules ------------------------------------------------------------------------------
 
     @Test
-    void aLockedFacetGetsAHotspotThatCannotBeDragged() throws Exception {
+    void aLockedFacetCannotBeDraggedOrMovedByAValue() throws Exception {
         on(() -> {
             withShades();
             gui.SelectionManager.selectObject(0, room(), room().getFacet(9), null);
             assertFalse(gui.SelectionManager.getHotSpot().isEnabled());
+            // nor can a typed value move it
+            PVector before = room().VertexList.get(5).copy();
+            type(gui.editHotSpotZ, "500");
+            assertEquals(before, room().VertexList.get(5));
             return null;
         });
     }

@@ -30,6 +30,10 @@ class StartTest {
             assertEquals(max, grid.m_fDataMax, 1e-4f);
             assertEquals(sum / (24 * 24), grid.m_fDataAvg, 1e-3f);
             assertTrue(min > 0 && min < grid.m_fDataAvg && grid.m_fDataAvg < max && max <= 100);
+
+            // the light falls from the sun's position
+            float altitude = (float) s.gui.SunPos.getSunAltitude();
+            assertEquals(Math.sin(altitude), s.gui.Model.DisplaySettings.m_pLightVector.z, 1e-4);
             return null;
         });
         // the window stays up, drawing frames

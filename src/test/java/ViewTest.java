@@ -22,7 +22,7 @@ public class ViewTest {
         SketchRunner.run(() -> { }, (int)Math.ceil(1 / gui.Model.View.getTweenIncrement()) + 2);
     }
 
-    /** The View panel's buttons animate the camera to their views; Reset View and a new room jump back to the start-up view. */
+    /** The View panel's buttons animate the camera to their views and Fit to the whole room; Reset View and a new room jump back to the start-up view. */
     @Test
     void presetViewsAndAnimation() throws Exception {
         lib3D.View3D view = gui.Model.View;
@@ -35,6 +35,8 @@ public class ViewTest {
         // plan: straight down on the model
         SketchRunner.run(() -> gui.buttonViewPlan.click(), 1);
         assertEquals(libVars.VIEW.Plan, view.getCameraViewType());
+        float alt = view.getCameraAltitude();
+        assertTrue(alt > 0 && alt < PApplet.HALF_PI, "one frame in, the camera is on its way: " + alt);
         waitForTween();
         assertEquals(PApplet.HALF_PI, view.getCameraAltitude(), 1e-4);
 
@@ -42,6 +44,11 @@ public class ViewTest {
         SketchRunner.run(() -> gui.buttonViewLeft.click(), 1);
         waitForTween();
         assertEquals(PApplet.PI, Math.abs(view.getCameraAzimuth()), 1e-4);
+
+        // Fit brings a zoomed view back to the whole room
+        SketchRunner.run(() -> { view.setCameraZoomFactor(4); gui.buttonViewFit.click(); }, 1);
+        waitForTween();
+        assertEquals(1, view.getCameraZoomFactor(), 1e-4);
 
         // Reset View jumps back to the perspective at 45°, 30°, with a 60° view angle
         SketchRunner.run(() -> { view.incrementCameraAngle(0.2f); gui.buttonViewReset.click(); }, 1);
@@ -73,6 +80,13 @@ public class ViewTest {
         float azimuth = SketchRunner.call(() -> PApplet.degrees(gui.Model.View.getCameraAzimuth()));
         assertEquals(azimuth, gui.sliderViewAzi.getValue(), 1.0f);
         assertTrue(azimuth > 45 && azimuth < 90, "mid-tween azimuth " + azimuth);
+
+        // Slow Down slows the tweens, and a second click puts the speed back
+        float speed = gui.Model.View.getTweenIncrement();
+        SketchRunner.run(() -> gui.buttonSlowDown.click(), 1);
+        assertTrue(gui.Model.View.getTweenIncrement() < speed);
+        SketchRunner.run(() -> gui.buttonSlowDown.click(), 1);
+        assertEquals(speed, gui.Model.View.getTweenIncrement(), 1e-6);
     }
 
     /** Reads the canvas colour at the screen position of a model point after a frame is drawn. */
